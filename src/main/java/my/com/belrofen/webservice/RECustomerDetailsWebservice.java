@@ -1,0 +1,93 @@
+package my.com.belrofen.webservice;
+
+import my.com.belrofen.bean.NetworkBean;
+import my.com.belrofen.bean.RenewableEnergy;
+import my.com.belrofen.util.NetworkUnavailableException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//get renewable energy customer details[like FIT rate,total amount generated]
+public class RECustomerDetailsWebservice extends AbstractWebservice {
+
+    /**
+     * One shared instance, so both id fields are overwritten on each call and read back by
+     * writeParams.
+     */
+    private static RECustomerDetailsWebservice instance;
+    private RECustomerDetailsWebservice() {
+    }
+    public static RECustomerDetailsWebservice getInstance() {
+        if (instance == null) {
+            instance = new RECustomerDetailsWebservice();
+        }
+        return instance;
+    }
+
+    private String userId;
+    private String reUserAccountId;
+
+    /**
+     * Reads only the first entry of "d". An empty array or an unparsable body returns a bean with
+     * no fields set. When isError is true, only the message and the error flag are filled.
+     */
+    public RenewableEnergy getRECustomerDetails(String userId, String reUserAccountId) throws NetworkUnavailableException {
+        this.userId = userId;
+        this.reUserAccountId = reUserAccountId;
+        RenewableEnergy renewableEnergy = new RenewableEnergy();
+        NetworkBean networkBean = callWebservice("GetRECustomerDetails");
+        if (networkBean.isAvailable()) {
+        } else {
+            throw new NetworkUnavailableException("Your internet is not available, please try again");
+        }
+        String outputJson = new String(networkBean.getDataBytes());
+        try {
+            // The body must be an object whose "d" array holds the result entries. A missing "d"
+            // throws JSONException, which is caught below.
+            JSONArray jsonArray = new JSONObject(outputJson).getJSONArray("d");
+            if (jsonArray.length() > 0) {
+                JSONObject loginJSON = jsonArray.getJSONObject(0);
+                boolean isError = loginJSON.getBoolean("isError");
+                if (isError) {
+                    renewableEnergy.setMessage(loginJSON.getString("message"));
+                    renewableEnergy.setError(isError);
+                } else {
+                    // Set before the field reads, so if a later key is missing the returned bean
+                    // is marked not-error but holds only the fields read before that key.
+                    renewableEnergy.setError(false);
+                    renewableEnergy.setUserAccountNumber(loginJSON.getString("accountNum"));
+                    renewableEnergy.setAccountHolderName(loginJSON.getString("accountHolderName"));
+                    renewableEnergy.setAccountHolderICNo(loginJSON.getString("accountHolderICNo"));
+                    renewableEnergy.setAccountHolderICNoNew(loginJSON.getString("accountHolderICNoNew"));
+                    renewableEnergy.setAmountFitRate(loginJSON.getString("amfitRate"));
+
+
+
+                    renewableEnergy.setReType(loginJSON.getString("REType"));
+                    renewableEnergy.setAmountInstalledCapacity(loginJSON.getString("amInstCapacity"));
+                    renewableEnergy.setDateSupply(loginJSON.getString("dtSupply"));
+                    renewableEnergy.setDateCommence(loginJSON.getString("dtCommence"));
+                    renewableEnergy.setDateLastAdvance(loginJSON.getString("dtLastAdv"));
+                    renewableEnergy.setAmountLastAdvance(loginJSON.getString("amLastAdv"));
+                    renewableEnergy.setAmountEnergyGenerated(loginJSON.getString("amEnergyGen"));
+                }
+            }
+        } catch (JSONException e) {
+            // Parse failures are only printed, and the caller still gets the bean.
+            e.printStackTrace();
+        }
+        System.out.print(outputJson);
+        return renewableEnergy;
+    }
+
+    @Override
+    public void writeParams() {
+        try {
+            writeJsonObject.put("userID", userId);
+            writeJsonObject.put("REUserAccountID", reUserAccountId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

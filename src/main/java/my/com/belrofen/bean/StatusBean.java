@@ -1,0 +1,18 @@
+package my.com.belrofen.bean;
+
+/**
+ * Result of an add or remove call: the service's status text besides the error and message.
+ */
+public class StatusBean extends ResponseBean {
+    private String status;
+
+    /* GETTER & SETTER */
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

@@ -22,8 +22,9 @@ import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetReceipt;
 
 /**
- * Shows the receipt for the transaction id held in CommonActions under "transId", and may then
- * offer the app-rating prompt.
+ * Shows the receipt for the "transId" extra (card payments), else for the transaction id held in
+ * CommonActions under "transId" (FPX, back from the browser), and may then offer the app-rating
+ * prompt.
  */
 public class GetReceiptBrowserActivity extends AppCompatActivity {
 
@@ -61,8 +62,10 @@ public class GetReceiptBrowserActivity extends AppCompatActivity {
         text11 = (TextView) findViewById(R.id.text11);
         text12 = (TextView) findViewById(R.id.text12);
 
-        // Reads the stored "transId" value. An empty string is passed on when nothing is stored.
-        mGetReceiptTask = new GetReceiptTask(ca.getValueString("transId",""));
+        // Takes the "transId" extra from the card flow, else the value the FPX branch stored
+        // ("" when nothing is stored).
+        String transId = getIntent().getStringExtra("transId");
+        mGetReceiptTask = new GetReceiptTask(transId != null ? transId : ca.getValueString("transId",""));
         mGetReceiptTask.execute((Void) null);
     }
 

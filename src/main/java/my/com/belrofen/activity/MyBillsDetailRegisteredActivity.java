@@ -112,6 +112,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                             }
                         });
                         builder.show();
+                        break;
                     }
 
                     // The payment dialog is offered only when payable charges are above zero, but
@@ -331,7 +332,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
             // add payment history to local database
             DatabaseHelper db = new DatabaseHelper(this);
             db.createBill(myBillsAccountDetailBean.getAccountNum());
-            Intent intent = new Intent(this, GetReceiptActivity.class);
+            Intent intent = new Intent(this, GetReceiptBrowserActivity.class);
             intent.putExtra("transId", merchantTransID);
             startActivity(intent);
         }
@@ -377,9 +378,6 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
             ResponseBean res = new ResponseBean();
             try {
                 res = PaymentRequestPayBill.getInstance().openPaymentWindow(myBillsAccountDetailBean.getAccountName(), myBillsAccountDetailBean.getAccountNum(), amount, ApplicationData.getInstance().getUser().getUsername(), phoneNumber, userAccountId, isCreditCard);
-                // The service result replaces res, so the error flag is reset on the returned
-                // bean.
-                res.setError(false);
             } catch (NetworkUnavailableException e) {
                 res.setError(true);
                 res.setMessage(CommonActions.networkErrorMessage(getApplicationContext()));
@@ -427,7 +425,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                         // FPX opens an external browser, which returns no activity result. The
                         // transaction id is kept in preferences under "transId" instead.
                         ca.savePreferences("transId", paymentBean.getMerchantTransID());
-                        String url = "https://portal.example/v4/PayRedirect.aspx?Param1=3&Param2=" + paymentBean.getMerchantTransID();
+                        String url = PaymentWebViewActivity.billingPage("../PayRedirect.aspx?Param1=3&Param2=") + paymentBean.getMerchantTransID();
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);

@@ -356,7 +356,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
             DatabaseHelper dbH = new DatabaseHelper(this);
             dbH.createBill(myBillsAccountDetailBean.getAccountNum());
 
-            Intent intent = new Intent(MyBillsDetailUnregisteredActivity.this, GetReceiptActivity.class);
+            Intent intent = new Intent(MyBillsDetailUnregisteredActivity.this, GetReceiptBrowserActivity.class);
             intent.putExtra("transId", merchantTransID);
             startActivity(intent);
         }
@@ -464,13 +464,12 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
         protected ResponseBean doInBackground(Void... params) {
             ResponseBean responseBean = new ResponseBean();
             try {
-                // The service result replaces the default bean and is then marked as not an error.
-                // Only a PaymentRequestBean result leads anywhere in onPostExecute.
+                // The service result replaces the default bean. Only a PaymentRequestBean result
+                // leads anywhere in onPostExecute.
                 responseBean = PaymentRequestPayBill.getInstance().openPaymentWindow(myBillsAccountDetailBean.getAccountName(),
                         myBillsAccountDetailBean.getAccountNum(),
                         amount, ApplicationData.getInstance().getUser().getUsername(),
                         phoneNumber, userAccountId, isCreditCard);
-                responseBean.setError(false);
             } catch (NetworkUnavailableException e) {
                 responseBean.setError(true);
                 responseBean.setMessage(CommonActions.networkErrorMessage(getApplicationContext()));
@@ -521,7 +520,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                             // instead.
                             ca.savePreferences("transId", paymentRequestBean.getMerchantTransID());
 
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://billing.example/v4/PayRedirect.aspx?Param1=3&Param2=" + paymentRequestBean.getMerchantTransID()));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(PaymentWebViewActivity.billingPage("../PayRedirect.aspx?Param1=3&Param2=") + paymentRequestBean.getMerchantTransID()));
                             startActivity(browserIntent);
                         }
 

@@ -403,7 +403,6 @@ public class MyBillsRegisterUserActivity extends AppCompatActivity {
             StatusBean statusBean = new StatusBean();
             try {
                 statusBean = AddTNBAccountToUser.getInstance().addTNBAccount(userId, tnbBillAccountNumber, accountIcNumber, "", nameDescription, "true", email, type);
-                statusBean.setError(false);
             } catch (NetworkUnavailableException err) {
                 statusBean.setError(true);
                 statusBean.setMessage(CommonActions.networkErrorMessage(getApplicationContext()));

@@ -181,9 +181,6 @@ public class MyBillsUnregisterUserActivity extends AppCompatActivity {
             StatusBean s = new StatusBean();
             try {
                 s = AddTNBAccountToUser.getInstance().addTNBAccount(userId, tnbBillAccountNumber, "", accountContractNumber, nameDescription, "false", email, type);
-                // Every bean returned by addTNBAccount is marked as success here. Only
-                // NetworkUnavailableException produces an error.
-                s.setError(false);
             } catch (NetworkUnavailableException e) {
                 s.setError(true);
                 s.setMessage(CommonActions.networkErrorMessage(getApplicationContext()));

@@ -224,7 +224,7 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Fetches the locator, a static map image, up to two pictures and the payment options off the
+	 * Fetches the locator, up to two pictures and the payment options off the
 	 * UI thread, then fills the views.
 	 */
 	public class GetPKPLocatorDetailTask extends
@@ -287,24 +287,9 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 				// The activity's locator field is written here on the background thread.
 				// onPostExecute and the marker listener read it.
 				locator = PKPWebservice.getInstance().getPKPInfo(PKPId);
-				// The error flag is cleared before the remaining downloads. A later IOException is
-				// only logged, so onPostExecute still shows whatever was loaded.
+				// The error flag is cleared before the picture downloads, which only log a failure,
+				// so onPostExecute still shows whatever was loaded.
 				result.setError(false);
-
-				// Requests a 600x450 roadmap at zoom 13 with a marker at "lat,lng", e.g.
-				// markers=3.15,101.7.
-				URL googleMapsURL = new URL(
-						"https://maps.googleapis.com/maps/api/staticmap?zoom=13&size=600x450&maptype=roadmap&markers="
-								+ locator.getLatitude() + ","
-								+ locator.getLongitude());
-				HttpsURLConnection connection = (HttpsURLConnection) googleMapsURL
-						.openConnection();
-				connection.setDoInput(true);
-				connection.connect();
-
-				InputStream input = connection.getInputStream();
-
-				mapBitmap = BitmapFactory.decodeStream(input);
 
 				// A picture is fetched only for a non-blank URL; otherwise its bitmap stays null.
 				if (locator.getPicture1URL() != null
@@ -319,8 +304,6 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 				paymentOptions = Arrays.asList(locator
 						.getCounterPaymentOptions().split("\\s*,\\s*"));
 
-			} catch (IOException e) {
-				e.printStackTrace();
 			} catch (NetworkUnavailableException e) {
 				result.setError(true);
 				result.setMessage(CommonActions

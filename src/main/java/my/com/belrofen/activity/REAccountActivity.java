@@ -142,7 +142,7 @@ public class REAccountActivity extends AppCompatActivity {
                 for (int i = 0; i < renewableEnergyAccounts.size(); i++) {
                     REAccountBean accountBean = new REAccountBean();
                     accountBean.setAccountName(renewableEnergyAccounts.get(i).getUserAccountNumber());
-                    accountBean.setAccountAmount(renewableEnergyAccounts.get(i).getUserAccountId());
+                    accountBean.setAccountAmount(renewableEnergyAccounts.get(i).getCurrentCharge());
                     accountList.add(accountBean);
                 }
 

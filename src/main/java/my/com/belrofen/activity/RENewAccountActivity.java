@@ -403,9 +403,6 @@ public class RENewAccountActivity extends AppCompatActivity {
             try {
                 renewableEnergy = AddREAccountWebservice.getInstance().addREAccount(userId, reAccountNumber,
                         accountOwnerIcNumber, accountDescription, type, email);
-                // The flag is forced to false after any returned response. Only
-                // NetworkUnavailableException produces an error result.
-                renewableEnergy.setError(false);
             }
             catch (NetworkUnavailableException e) {
                 renewableEnergy = new RenewableEnergy();

@@ -67,7 +67,7 @@ public class AccountInfoFragment extends Fragment {
                     map.put( KEY_TEXT, renewableEnergy.getDateSupply() );
                     break;
                 case 5:
-                    map.put( KEY_TITLE, "Commencement Dat (FiT CD)");
+                    map.put( KEY_TITLE, "Commencement Date (FiT CD)");
                     map.put( KEY_TEXT, renewableEnergy.getDateCommence() );
                     break;
             }

@@ -23,7 +23,7 @@ import java.net.URLEncoder;
 
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
-import my.com.belrofen.activity.GetReceiptActivity;
+import my.com.belrofen.activity.GetReceiptBrowserActivity;
 import my.com.belrofen.activity.PaymentWebViewActivity;
 import my.com.belrofen.bean.MyBillsAccountDetailBean;
 import my.com.belrofen.bean.PaymentRequestBean;
@@ -110,7 +110,7 @@ public class CurrentBillRegisteredFragment extends Fragment {
                             intent.setData(Uri.parse(
                                     "http://drive.google.com/viewerng/viewer?embedded=true&url=" +
                                             URLEncoder.encode(
-                                                    "https://belrofen.example/v4/my_billingssp.asmx/GetBillPDF?apiKeyID=YOUR_API_KEY&accNum=" +
+                                                    PaymentWebViewActivity.billingPage("GetBillPDF?apiKeyID=YOUR_API_KEY&accNum=") +
                                                             myBillsAccountDetailBean.getAccountNum(), "utf-8"
                                             )));
                         } catch (UnsupportedEncodingException e) {
@@ -222,7 +222,7 @@ public class CurrentBillRegisteredFragment extends Fragment {
             DatabaseHelper databaseHelper = new DatabaseHelper(getActivity());
             // The bill is recorded only after the payment page reports success.
             databaseHelper.createBill(myBillsAccountDetailBean.getAccountNum());
-            Intent intent = new Intent(getActivity(), GetReceiptActivity.class);
+            Intent intent = new Intent(getActivity(), GetReceiptBrowserActivity.class);
             intent.putExtra("transId", merchantTransID);
             startActivity(intent);
         }
@@ -232,7 +232,7 @@ public class CurrentBillRegisteredFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //SEND SCREEN
-        BelroFenApplication.getInstance().trackScreenView("Appliance Calculator");
+        BelroFenApplication.getInstance().trackScreenView("Current Bill Registered");
 
     }
 
@@ -278,7 +278,6 @@ public class CurrentBillRegisteredFragment extends Fragment {
                         userAccountId,
                         "1"
                 );
-                responseBean.setError(false);
 
             } catch (NetworkUnavailableException e) {
                 responseBean.setError(true);
@@ -389,7 +388,7 @@ public class CurrentBillRegisteredFragment extends Fragment {
                 Toast.makeText(getActivity(), responseBean.getMessage(), Toast.LENGTH_SHORT).show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                builder.setTitle("Error");
+                builder.setTitle(responseBeanWebservice.isError() ? "Error" : "SMR");
                 // responseBeanWebservice is always assigned on this path, because the error flag
                 // is false only when the call returned.
                 builder.setMessage(responseBeanWebservice.getMessage());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import my.com.belrofen.R;
-import my.com.belrofen.activity.GetReceiptActivity;
+import my.com.belrofen.activity.GetReceiptBrowserActivity;
 import my.com.belrofen.activity.PaymentWebViewActivity;
 import my.com.belrofen.bean.MyBillsAccountDetailBean;
 import my.com.belrofen.bean.PaymentRequestBean;
@@ -85,7 +85,7 @@ public class CurrentBillUnregisteredFragment extends Fragment {
 
         // Check if the payment finished successfully
         if (resultCode == Activity.RESULT_OK) {
-            Intent intent = new Intent(getActivity(), GetReceiptActivity.class);
+            Intent intent = new Intent(getActivity(), GetReceiptBrowserActivity.class);
             intent.putExtra("transId", merchantTransID);
             startActivity(intent);
         }
@@ -133,7 +133,6 @@ public class CurrentBillUnregisteredFragment extends Fragment {
                         userAccountId,
                         "1"
                 );
-                responseBean.setError(false);
 
             } catch (NetworkUnavailableException e) {
                 responseBean.setError(true);

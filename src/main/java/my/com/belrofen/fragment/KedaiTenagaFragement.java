@@ -302,9 +302,12 @@ public class KedaiTenagaFragement extends Fragment {
         @Override
         protected void onPostExecute(final ResponseBean responseBean) {
             pDialog.dismiss();
-            // Areas are shown without a placeholder. An empty result leaves the previous adapter
-            // in place.
+            // Areas are shown after a "Select Area" placeholder. An empty result leaves the
+            // previous adapter in place.
             if (!responseBean.isError() && areas.size() > 0) {
+                Area area = new Area();
+                area.setAreaName("Select Area");
+                areas.add(0, area);
                 ArrayAdapter<Area> adapter = new ArrayAdapter<Area>(getActivity(), android.R.layout.simple_spinner_item, areas);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 areaSpinner.setAdapter(adapter);

@@ -32,7 +32,7 @@ import my.com.belrofen.activity.MyBillsDetailRegisteredActivity;
 import my.com.belrofen.activity.MyBillsDetailUnregisteredActivity;
 import my.com.belrofen.activity.MyBillsRegisterUserActivity;
 import my.com.belrofen.activity.MyBillsUnregisterUserActivity;
-import my.com.belrofen.activity.PaymentHistoryDetailActivity;
+import my.com.belrofen.activity.PaymentHistoryActivity;
 import my.com.belrofen.bean.CustomerAccountBean;
 import my.com.belrofen.bean.MyBillsAccountBean;
 import my.com.belrofen.bean.ResponseBean;
@@ -134,7 +134,7 @@ public class MyBillsRegisteredFragment extends Fragment {
         btnPaymentHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent myIntent = new Intent(getActivity(), PaymentHistoryDetailActivity.class);
+                Intent myIntent = new Intent(getActivity(), PaymentHistoryActivity.class);
                 myIntent.putExtra("userID", userId);
                 startActivity(myIntent);
             }
@@ -143,8 +143,6 @@ public class MyBillsRegisteredFragment extends Fragment {
         // Runs on every view creation, so coming back to this fragment fetches the list again.
         mGetAccountList = new GetAccountList(userId);
         mGetAccountList.execute((Void) null);
-
-        BelroFenApplication.getInstance().trackEvent(getString(R.string.title_activity_my_bills), getString(R.string.label_payment_history_via_tnb) + " Tapped", getString(R.string.label_payment_history_via_tnb));
 
         return rootView;
     }

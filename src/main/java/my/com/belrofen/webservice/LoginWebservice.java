@@ -62,7 +62,7 @@ public class LoginWebservice extends AbstractWebservice {
 					} else {
 						user.setError(false);
 						user.setEmail(loginJSON.getString("email"));
-						user.setName(loginJSON.getString("displayName"));
+						user.setDisplayName(loginJSON.getString("displayName"));
 						user.setId(loginJSON.getString("userID"));
 						user.setUsername(loginJSON.getString("userName"));
 					}

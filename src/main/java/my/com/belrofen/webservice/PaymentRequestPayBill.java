@@ -38,6 +38,7 @@ public class PaymentRequestPayBill extends AbstractWebservice {
 			this.writeJsonObject.put("custPhone", this.custPhone);
 			this.writeJsonObject.put("sspUserID", this.userAccountID);
 			this.writeJsonObject.put("platform", this.platform);
+			this.writeJsonObject.put("paymentWithCC", this.paymentWithCC);
 		} catch ( JSONException e ) {
 			e.printStackTrace();
 		}

@@ -69,11 +69,10 @@ public class SubmitSMRReading extends AbstractWebservice {
             if (jsonArray.length() > 0) {
                     JSONObject loginJSON = jsonArray.getJSONObject(0);
                     boolean isError = loginJSON.getBoolean("isError");
+                    responseBean.setMessage(loginJSON.getString("message"));
                     if(isError){
-                        responseBean.setMessage(loginJSON.getString("message"));
                         responseBean.setError(isError);
                     }else {
-                        // A successful submit carries no message, only the error flag.
                         responseBean.setError(false);
                     }
             }

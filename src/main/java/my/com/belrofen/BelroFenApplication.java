@@ -1,0 +1,47 @@
+package my.com.belrofen;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+/**
+ * The app's Application. Screens reach it through getInstance() to send their analytics hits.
+ */
+public class BelroFenApplication extends Application {
+
+    // Analytics property of the app (placeholder, like the server's API key).
+    private static final String GA_TRACKING_ID = "YOUR_GA_TRACKING_ID";
+
+    private static BelroFenApplication mInstance;
+
+    private Tracker mTracker;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+    }
+
+    public static synchronized BelroFenApplication getInstance() {
+        return mInstance;
+    }
+
+    public synchronized Tracker getGoogleAnalyticsTracker() {
+        if (mTracker == null) {
+            mTracker = GoogleAnalytics.getInstance(this).newTracker(GA_TRACKING_ID);
+        }
+        return mTracker;
+    }
+
+    public void trackScreenView(String screenName) {
+        Tracker t = getGoogleAnalyticsTracker();
+        t.setScreenName(screenName);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+
+    public void trackEvent(String category, String action, String label) {
+        getGoogleAnalyticsTracker().send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for Google Maps (play-services-maps), which no registry serves in a support-library form.
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}

@@ -57,7 +57,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // The gateway has finished; the receipt tells the outcome.
-                if (returnUrl != null && url.startsWith(returnUrl)) {
+                if (url.startsWith(returnUrl)) {
                     view.stopLoading();
                     setResult(Activity.RESULT_OK);
                     finish();
@@ -68,9 +68,8 @@ public class PaymentWebViewActivity extends AppCompatActivity {
         StringBuilder url = new StringBuilder(billingPage("../PaymentGateway.aspx"));
         try {
             for (String field : FIELDS) {
-                String value = getIntent().getStringExtra(field);
                 url.append(field.equals(FIELDS[0]) ? '?' : '&').append(field).append('=')
-                        .append(URLEncoder.encode(value != null ? value : "", "UTF-8"));
+                        .append(URLEncoder.encode(getIntent().getStringExtra(field), "UTF-8"));
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

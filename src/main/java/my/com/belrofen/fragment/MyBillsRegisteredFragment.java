@@ -144,6 +144,8 @@ public class MyBillsRegisteredFragment extends Fragment {
         mGetAccountList = new GetAccountList(userId);
         mGetAccountList.execute((Void) null);
 
+        BelroFenApplication.getInstance().trackEvent(getString(R.string.title_activity_my_bills), getString(R.string.label_payment_history_via_tnb) + " Tapped", getString(R.string.label_payment_history_via_tnb));
+
         return rootView;
     }
 

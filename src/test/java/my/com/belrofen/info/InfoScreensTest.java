@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -16,17 +17,26 @@ import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
 
 import my.com.belrofen.R;
+import my.com.belrofen.TestServer;
 import my.com.belrofen.activity.DashboardActivity;
 import my.com.belrofen.activity.NavigationDrawerActivity;
 import my.com.belrofen.activity.NewsDetailActivity;
+import my.com.belrofen.bean.NewsBean;
 import my.com.belrofen.bean.User;
+import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 
 import org.junit.After;
@@ -48,16 +58,14 @@ public class InfoScreensTest {
     private ReplacementServer server;
 
     @Before
-    public void setUp() throws Exception {
-        server = ReplacementServer.start(0);
-        System.setProperty("belrofen.base_url", server.baseUrl());
+    public void setUp() {
+        server = TestServer.start();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ApplicationData.getInstance().setUser(null);
     }
 
     @After
     public void tearDown() {
-        server.stop();
         ApplicationData.getInstance().setUser(null);
     }
 
@@ -78,9 +86,21 @@ public class InfoScreensTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     private static void select(Spinner spinner, int position) {
         spinner.setSelection(position);
         idle();
+    }
+
+    /** Steps the panel's slide, which moves only as frames are drawn (Robolectric draws none). */
+    private static void settle(View panel) {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            panel.computeScroll();
+        }
     }
 
     private static void assertMailsSupport(NavigationDrawerActivity activity) {
@@ -92,6 +112,9 @@ public class InfoScreensTest {
 
     @Test
     public void whatsUpListsTheNewsRefreshesTheTickerAndOpensAnArticle() {
+        NewsBean stale = new NewsBean();
+        stale.setTitle("Old news");
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).createNews(stale);
         NavigationDrawerActivity activity = open(6);
         ListView list = activity.findViewById(R.id.list);
         assertEquals(4, list.getCount());
@@ -99,17 +122,17 @@ public class InfoScreensTest {
         assertEquals("New Kedai Tenaga hours", text(row, R.id.item_title));
         assertEquals("Selected Kedai Tenaga open until 6pm from May.", text(row, R.id.item_text));
         assertEquals("28/04/2025  Announcement", text(row, R.id.item_date));
+        assertNotNull(((ImageView) row.findViewById(R.id.item_icon)).getDrawable());
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        assertEquals("New Kedai Tenaga hours", text(dashboard.getWindow().getDecorView(), R.id.news_text));
+        assertEquals("New Kedai Tenaga hours", text(dashboard, R.id.news_text));
 
         shadowOf(list).performItemClick(0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("N104", intent.getStringExtra("newsID"));
         NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
         idle();
-        View screen = detail.getWindow().getDecorView();
-        assertEquals("New Kedai Tenaga hours", text(screen, R.id.help_text_statement));
+        assertEquals("New Kedai Tenaga hours", text(detail, R.id.help_text_statement));
         TextView article = detail.findViewById(R.id.news_article);
         URLSpan[] links = ((Spanned) article.getText()).getSpans(0, article.length(), URLSpan.class);
         assertEquals("http://calculator.example", links[0].getURL());
@@ -119,9 +142,9 @@ public class InfoScreensTest {
     }
 
     @Test
-    public void notificationsListTheSignedInUsersOnlyAndSayWhenThereAreNone() {
+    public void notificationsListTheSignedInUsersOnlyAndSayWhenThereAreNone() throws Exception {
         NavigationDrawerActivity activity = open(7);
-        assertEquals("Please log in to see your notifications.", text(activity.findViewById(R.id.content_frame), R.id.empty_text));
+        assertEquals("Please log in to see your notifications.", text(activity, R.id.empty_text));
 
         User user = new User();
         user.setId("00000000-0000-0000-0000-000000000002");
@@ -133,6 +156,17 @@ public class InfoScreensTest {
         assertEquals("Your bill is ready", text(row, R.id.item_title));
         assertEquals("Your April bill of RM 134.60 for account 220001234501 is ready.", text(row, R.id.item_text));
         assertEquals("06/04/2025 09:00", text(row, R.id.item_date));
+
+        Path seed = Files.createTempFile("seed", ".txt");
+        List<String> lines = Files.readAllLines(Paths.get("stubs/server/seed.txt"));
+        lines.removeIf(line -> line.startsWith("notif|"));
+        Files.write(seed, lines);
+        System.setProperty("belrofen.seed", seed.toString());
+        server = TestServer.start();
+        System.clearProperty("belrofen.seed");
+        activity = open(7);
+        assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getCount());
+        assertEquals("You have no notifications.", text(activity, R.id.empty_text));
     }
 
     @Test
@@ -176,8 +210,8 @@ public class InfoScreensTest {
 
         ListView list = activity.findViewById(R.id.list);
         assertEquals(0, list.getCount());
-        String date = text(activity.findViewById(R.id.content_frame), R.id.notice_date);
-        assertEquals("No power alerts for this area on " + date + ".", text(activity.findViewById(R.id.content_frame), R.id.empty_text));
+        String date = text(activity, R.id.notice_date);
+        assertEquals("No power alerts for this area on " + date + ".", text(activity, R.id.empty_text));
     }
 
     @Test
@@ -197,12 +231,18 @@ public class InfoScreensTest {
             usage.setText(cases[i][0]);
             shadowOf(activity).clickMenuItem(R.id.action_calculate);
             double day = Double.parseDouble(cases[i][1]);
-            View screen = activity.findViewById(R.id.content_frame);
-            assertEquals(cases[i][1], text(screen, R.id.per_day_usage));
-            assertEquals(String.format("%.2f", day * 7), text(screen, R.id.per_week_usage));
-            assertEquals(String.format("%.2f", day * 30), text(screen, R.id.per_month_usage));
-            assertEquals(String.format("%.2f", day * 30 * server.tariff), text(screen, R.id.per_month_cost));
+            assertEquals(cases[i][1], text(activity, R.id.per_day_usage));
+            assertEquals(String.format("%.2f", day * 7), text(activity, R.id.per_week_usage));
+            assertEquals(String.format("%.2f", day * 30), text(activity, R.id.per_month_usage));
+            assertEquals(String.format("%.2f", day * 30 * server.tariff), text(activity, R.id.per_month_cost));
         }
+        TextView handle = activity.findViewById(R.id.sliding_text);
+        handle.performClick();
+        settle(activity.findViewById(R.id.sliding_layout));
+        assertEquals("Hide Appliance Information", handle.getText().toString());
+        handle.performClick();
+        settle(activity.findViewById(R.id.sliding_layout));
+        assertEquals("View Appliance Information", handle.getText().toString());
         activity.findViewById(R.id.appliance_logo).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -237,6 +277,6 @@ public class InfoScreensTest {
         shadowOf((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(12);
         idle();
         assertEquals("About Us", activity.getSupportActionBar().getTitle());
-        assertEquals("belroFen\nVersion 5", text(activity.findViewById(R.id.content_frame), R.id.info_text));
+        assertEquals("belroFen\nVersion 5", text(activity, R.id.info_text));
     }
 }

@@ -15,13 +15,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,27 +31,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import my.com.belrofen.R;
+import my.com.belrofen.TestServer;
 import my.com.belrofen.activity.NavigationDrawerActivity;
 import my.com.belrofen.activity.PKPLocatorDetailActivity;
-import server.ReplacementServer;
 import uk.co.senab.photoview.PhotoView;
 
 /** The Kedai Tenaga locator jobs (manual, station detail, nearest) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class KedaiTenagaTest {
-    private ReplacementServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = ReplacementServer.start(0);
-        System.setProperty("belrofen.base_url", server.baseUrl());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        TestServer.start();
     }
 
     private static NavigationDrawerActivity open(String type) {

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import my.com.belrofen.R;
+import my.com.belrofen.TestServer;
 import my.com.belrofen.activity.NavigationDrawerActivity;
 import my.com.belrofen.activity.REAccountHistoryActivity;
 import my.com.belrofen.activity.REDetailAccount;
@@ -49,10 +50,9 @@ public class RenewableEnergyTest {
     private ReplacementServer server;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        server = ReplacementServer.start(0);
-        System.setProperty("belrofen.base_url", server.baseUrl());
+        server = TestServer.start();
         User user = new User();
         user.setId(USER);
         user.setUsername(EMAIL);
@@ -61,7 +61,6 @@ public class RenewableEnergyTest {
 
     @After
     public void tearDown() {
-        server.stop();
         ApplicationData.getInstance().setUser(null);
     }
 

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
+import my.com.belrofen.TestServer;
 import my.com.belrofen.activity.DashboardActivity;
 import my.com.belrofen.activity.LoginActivity;
 import my.com.belrofen.activity.NavigationDrawerActivity;
@@ -75,7 +76,7 @@ public class StartTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         server = TestServer.start();
         ApplicationData.getInstance().setUser(null);
@@ -229,6 +230,8 @@ public class StartTest {
         drawerLayout.openDrawer(GravityCompat.START, false);
         nav.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        drawerLayout.computeScroll(); // the draw pass that settles the closing drawer
+        idle();
         assertFalse(drawerLayout.isDrawerOpen(GravityCompat.START));
         assertFalse(nav.isFinishing());
 

@@ -108,9 +108,10 @@ public class PowerAlertNoticeListAdapter extends BaseAdapter
 								public void onClick(DialogInterface dialog, int id)
 								{
 									dialog.cancel();
-									// The number goes into the tel: URI unencoded. ACTION_DIAL
-									// opens the dialer with it and needs no permission.
-									Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + holder.numberView.getText().toString()));
+									// The number goes into the tel: URI unencoded. ACTION_CALL
+									// dials at once without the dialer, and needs the CALL_PHONE
+									// permission.
+									Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + holder.numberView.getText().toString()));
 									activity.startActivity(callIntent);
 								}
 							});

@@ -164,6 +164,7 @@ public class InfoScreensTest {
         System.setProperty("belrofen.seed", seed.toString());
         server = TestServer.start();
         System.clearProperty("belrofen.seed");
+        ApplicationData.getInstance().setUser(user);
         activity = open(7);
         assertEquals(0, ((ListView) activity.findViewById(R.id.list)).getCount());
         assertEquals("You have no notifications.", text(activity, R.id.empty_text));

@@ -101,11 +101,6 @@ public class NewsDetailActivity extends AppCompatActivity {
                 // AsyncTask makes this write visible on the UI thread.
                 newsBean = GetNewsArticle.getInstance().getNewsArticle(newId);
                 responseBean.setError(false);
-                // An empty or unreadable reply gives no bean at all.
-                if (newsBean == null) {
-                    responseBean.setError(true);
-                    responseBean.setMessage("This article is not available.");
-                }
             } catch (NetworkUnavailableException ne) {
                 responseBean.setError(true);
                 responseBean.setMessage(CommonActions.networkErrorMessage(getApplicationContext()));

@@ -17,10 +17,6 @@ public class AccountType {
         this.accountType = accountType;
     }
 
-    public String getAccountTypeName() {
-        return accountTypeName;
-    }
-
     public void setAccountTypeName(String accountTypeName) {
         this.accountTypeName = accountTypeName;
     }

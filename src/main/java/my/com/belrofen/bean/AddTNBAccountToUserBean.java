@@ -8,10 +8,6 @@ public class AddTNBAccountToUserBean extends StatusBean {
 
     /* GETTER & SETTER */
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

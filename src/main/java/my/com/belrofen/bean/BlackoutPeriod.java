@@ -12,10 +12,6 @@ public class BlackoutPeriod extends ResponseBean {
 
     /* GETTER & SETTER */
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -10,10 +10,6 @@ public class NetworkBean {
 
     /* GETTER & SETTER */
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
     }

@@ -12,10 +12,6 @@ public class NotificationBean extends ResponseBean {
 
     /* GETTER & SETTER */
 
-    public String getNotificationID() {
-        return notificationID;
-    }
-
     public void setNotificationID(String notificationID) {
         this.notificationID = notificationID;
     }

@@ -17,10 +17,6 @@ public class State {
         this.stateId = stateId;
     }
 
-    public String getStateName() {
-        return stateName;
-    }
-
     public void setStateName(String stateName) {
         this.stateName = stateName;
     }

@@ -8,10 +8,6 @@ public class StatusBean extends ResponseBean {
 
     /* GETTER & SETTER */
 
-    public String getStatus() {
-        return status;
-    }
-
     public void setStatus(String status) {
         this.status = status;
     }

@@ -232,7 +232,7 @@ public class CurrentBillRegisteredFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //SEND SCREEN
-        BelroFenApplication.getInstance().trackScreenView("Current Bill Registered");
+        BelroFenApplication.getInstance().trackScreenView("Appliance Calculator");
 
     }
 
@@ -278,6 +278,7 @@ public class CurrentBillRegisteredFragment extends Fragment {
                         userAccountId,
                         "1"
                 );
+                responseBean.setError(false);
 
             } catch (NetworkUnavailableException e) {
                 responseBean.setError(true);

@@ -133,6 +133,7 @@ public class CurrentBillUnregisteredFragment extends Fragment {
                         userAccountId,
                         "1"
                 );
+                responseBean.setError(false);
 
             } catch (NetworkUnavailableException e) {
                 responseBean.setError(true);

@@ -37,10 +37,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_NEWS + " (id INTEGER PRIMARY KEY AUTOINCREMENT, newsID TEXT, title TEXT,"
-                + " previewText TEXT, datePublished TEXT, categoryID TEXT, categoryName TEXT, categoryIcon TEXT)");
-        db.execSQL("CREATE TABLE " + TABLE_BILLS + " (id INTEGER PRIMARY KEY AUTOINCREMENT, accountNum TEXT, datePaid INTEGER)");
-        db.execSQL("CREATE TABLE " + TABLE_RATE_APP + " (id INTEGER PRIMARY KEY AUTOINCREMENT, dateShown INTEGER)");
+        db.execSQL("CREATE TABLE " + TABLE_NEWS + " (id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, previewText TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_BILLS + " (id INTEGER PRIMARY KEY AUTOINCREMENT, accountNum TEXT)");
+        db.execSQL("CREATE TABLE " + TABLE_RATE_APP + " (id INTEGER PRIMARY KEY AUTOINCREMENT)");
     }
 
     @Override
@@ -49,13 +48,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public long createNews(NewsBean newsBean) {
         ContentValues values = new ContentValues();
-        values.put("newsID", newsBean.getNewsID());
         values.put("title", newsBean.getTitle());
         values.put("previewText", newsBean.getPreviewText());
-        values.put("datePublished", newsBean.getDatePublished());
-        values.put("categoryID", newsBean.getCategoryID());
-        values.put("categoryName", newsBean.getCategoryName());
-        values.put("categoryIcon", newsBean.getCategoryIcon());
         return getWritableDatabase().insert(TABLE_NEWS, null, values);
     }
 
@@ -71,13 +65,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = getReadableDatabase().query(TABLE_NEWS, null, null, null, null, null, "id");
         while (cursor.moveToNext()) {
             NewsModel newsModel = new NewsModel();
-            newsModel.setNewsID(cursor.getString(cursor.getColumnIndex("newsID")));
             newsModel.setTitle(cursor.getString(cursor.getColumnIndex("title")));
             newsModel.setPreviewText(cursor.getString(cursor.getColumnIndex("previewText")));
-            newsModel.setDatePublished(cursor.getString(cursor.getColumnIndex("datePublished")));
-            newsModel.setCategoryID(cursor.getString(cursor.getColumnIndex("categoryID")));
-            newsModel.setCategoryName(cursor.getString(cursor.getColumnIndex("categoryName")));
-            newsModel.setCategoryIcon(cursor.getString(cursor.getColumnIndex("categoryIcon")));
             newsModels.add(newsModel);
         }
         cursor.close();
@@ -90,7 +79,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public long createBill(String accountNum) {
         ContentValues values = new ContentValues();
         values.put("accountNum", accountNum);
-        values.put("datePaid", System.currentTimeMillis());
         return getWritableDatabase().insert(TABLE_BILLS, null, values);
     }
 
@@ -102,9 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (DatabaseUtils.queryNumEntries(db, TABLE_BILLS) < RATE_APP_BILLS || DatabaseUtils.queryNumEntries(db, TABLE_RATE_APP) > 0) {
             return false;
         }
-        ContentValues values = new ContentValues();
-        values.put("dateShown", System.currentTimeMillis());
-        db.insert(TABLE_RATE_APP, null, values);
+        db.insert(TABLE_RATE_APP, "id", new ContentValues());
         return true;
     }
 }

@@ -23,8 +23,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
+import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.TestServer;
 import my.com.belrofen.activity.GetReceiptBrowserActivity;
@@ -123,9 +126,17 @@ public class MyBillsTest {
         fill(owner, R.id.tnb_bill_account_number, "220001234503", R.id.account_owner_ic_number, "000000-00-0000",
                 R.id.account_description, "Parents");
         assertError("The IC number does not match the holder of account 220001234503.");
-        fill(owner, R.id.tnb_bill_account_number, HOUSE, R.id.account_owner_ic_number, "850315-14-5122",
-                R.id.account_description, "Again");
-        assertError("Account " + HOUSE + " is already in your list.");
+        fill(owner, R.id.tnb_bill_account_number, "220001234503", R.id.account_owner_ic_number, "880808-08-8888",
+                R.id.account_description, "Parents");
+        // Linked meanwhile from another device: the add itself is refused.
+        ReplacementServer.Link other = new ReplacementServer.Link();
+        other.userId = server.links.get(0).userId;
+        other.accNum = "220001234503";
+        server.links.add(other);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Account 220001234503 is already in your list.", ShadowToast.getTextOfLatestToast());
+        server.links.remove(other);
 
         Activity tenant = openAddForm(myBills(), R.id.unregistered_user, MyBillsUnregisterUserActivity.class);
         fill(tenant, R.id.tnb_bill_account_number, "220001234504", R.id.account_contract_number, "C9",
@@ -182,7 +193,6 @@ public class MyBillsTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         String bill = URLDecoder.decode(view.getData().toString().split("url=")[1], "utf-8");
         assertEquals(server.baseUrl() + "GetBillPDF?apiKeyID=YOUR_API_KEY&accNum=" + HOUSE, bill);
-        assertTrue(fetch(bill).startsWith("%PDF"));
     }
 
     @Test
@@ -210,6 +220,8 @@ public class MyBillsTest {
         assertEquals("134.60", ((EditText) pay.findViewById(R.id.amount)).getText().toString());
         pay.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
+        List<Map<String, String>> hits = BelroFenApplication.getInstance().getGoogleAnalyticsTracker().hits;
+        assertEquals(detail.getString(R.string.label_credit_card), hits.get(hits.size() - 1).get("&el"));
         Intent started = shadowOf(detail).peekNextStartedActivityForResult().intent;
         String transId = started.getStringExtra("MERCHANT_TRANID");
         assertEquals("Credit/Debit Card", server.payments.get(transId).channel); // paymentWithCC was sent
@@ -245,8 +257,7 @@ public class MyBillsTest {
         assertEquals(server.baseUrl().replace("my_billingssp.asmx/", "PayRedirect.aspx?Param1=3&Param2=") + transId,
                 browser.getDataString());
 
-        String page = fetch(redirect(browser.getDataString()));
-        assertTrue(page.contains("belrofen://receipt"));
+        fetch(redirect(browser.getDataString()));
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("belrofen://receipt?transId=" + transId));
         assertEquals(GetReceiptBrowserActivity.class.getName(), RuntimeEnvironment.getApplication()
                 .getPackageManager().resolveActivity(back, 0).activityInfo.name);

@@ -168,7 +168,8 @@ public class RenewableEnergyTest {
         assertTrue(shown, shown.contains("Aminah binti Abdullah") && shown.contains("10/04/2025\n1120.40\n10/03/2025\n987.25"));
 
         REAccountHistoryActivity none = start(REAccountHistoryActivity.class,
-                intent(REAccountHistoryActivity.class).putExtra("accountNum", "310000119999"));
+                intent(REAccountHistoryActivity.class).putExtra("accountNum", "310000119999")
+                        .putExtra("accountHolderName", "Tan Ah Kow"));
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Account 310000119999 was not found.", shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();

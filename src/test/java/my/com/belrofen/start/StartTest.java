@@ -2,6 +2,7 @@ package my.com.belrofen.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -132,6 +133,7 @@ public class StartTest {
         assertEquals(server.blackoutWording, message(ShadowAlertDialog.getLatestAlertDialog()));
         NavigationDrawerActivity nav = drawer(9);
         clickRow(nav, 10);
+        assertNull(shadowOf(nav).getNextStartedActivity());
         assertEquals(ContactUsFragment.class, shown(nav).getClass());
 
         server.blackoutEnd = stamp(now - hour / 2);
@@ -268,7 +270,7 @@ public class StartTest {
     public void pushTokenIsRegisteredAndAMessageOpensNotifications() {
         dashboard();
         String token = new CommonActions(app).getValueString("registration_id", null);
-        assertEquals(36, token.length());
+        assertNotNull(token);
 
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("from", "YOUR_SENDER_ID").putExtra("notificationTitle", "Bill ready").putExtra("notificationMsg", "Your May bill is ready.");

@@ -10,16 +10,14 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-/** Keeps the map type, the camera and the markers; a marker's view passes its tap to the listener. */
+/** Keeps the camera and the markers; a marker's view passes its tap to the listener. */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
     FrameLayout view;
-    private int mapType;
     private CameraPosition cameraPosition;
     private OnMarkerClickListener onMarkerClickListener;
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public Marker addMarker(MarkerOptions options) {

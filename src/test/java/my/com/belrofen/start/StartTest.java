@@ -18,9 +18,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -245,6 +247,23 @@ public class StartTest {
         clickRow(nav, 1);
         assertEquals("renewable", shadowOf(nav).getNextStartedActivity().getStringExtra("go_to_activity"));
         assertTrue(nav.isFinishing());
+    }
+
+    @Test
+    public void firstScreenFromATileHasTheDrawerIconWhoseTapOpensTheDrawer() {
+        Intent contactUs = click(dashboard(), R.id.contact_us_layout);
+        NavigationDrawerActivity nav = Robolectric.buildActivity(NavigationDrawerActivity.class, contactUs).setup().get();
+        idle();
+        Toolbar toolbar = (Toolbar) nav.findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getNavigationIcon());
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        DrawerLayout drawerLayout = (DrawerLayout) nav.findViewById(R.id.drawer_layout);
+        drawerLayout.computeScroll();
+        idle();
+        assertTrue(drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     @Test

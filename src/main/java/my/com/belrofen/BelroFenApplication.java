@@ -6,6 +6,9 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
+import my.com.belrofen.util.ApplicationData;
+import my.com.belrofen.util.UserSessionManager;
+
 /**
  * The app's Application. Screens reach it through getInstance() to send their analytics hits.
  */
@@ -22,6 +25,12 @@ public class BelroFenApplication extends Application {
     public void onCreate() {
         super.onCreate();
         mInstance = this;
+        // A process started by a push notification's tap skips the splash, which restores the
+        // saved login otherwise.
+        UserSessionManager session = UserSessionManager.getInstance(this);
+        if (session.isUserLoggedIn()) {
+            ApplicationData.getInstance().setUser(session.getUserDetails());
+        }
     }
 
     public static synchronized BelroFenApplication getInstance() {

@@ -286,8 +286,9 @@ public class StartTest {
     }
 
     @Test
-    public void pushTokenIsRegisteredAndAMessageOpensNotifications() {
-        dashboard();
+    public void pushTokenIsRegisteredAndATapInANewProcessOpensTheSavedUsersNotifications() {
+        saveLogin();
+        start();
         String token = new CommonActions(app).getValueString("registration_id", null);
         assertNotNull(token);
 
@@ -299,11 +300,16 @@ public class StartTest {
         assertEquals("Bill ready", shadowOf(notification).getContentTitle().toString());
         assertEquals("Your May bill is ready.", shadowOf(notification).getContentText().toString());
 
+        ApplicationData.getInstance().setUser(null); // the process ends; the tap starts a new one
+        ((BelroFenApplication) app).onCreate();
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class, tap).setup().get();
         NavigationDrawerActivity nav = Robolectric.buildActivity(NavigationDrawerActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
         idle();
         assertEquals(NotificationFragment.class, shown(nav).getClass());
+        assertEquals("Your bill is ready", ((TextView) ((ListView) nav.findViewById(R.id.list)).getAdapter().getView(0, null, null).findViewById(R.id.item_title)).getText());
+        assertEquals("Logout", rowTexts(nav).get(13));
+        assertEquals(token, server.users.get(DEMO).deviceId);
     }
 
     @Test

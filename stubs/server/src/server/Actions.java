@@ -304,8 +304,8 @@ final class Actions {
                 String[] last = bills.isEmpty() ? new String[]{acc, "", "", "", "0"} : bills.get(bills.size() - 1);
                 Payment lp = paid.isEmpty() ? null : paid.get(paid.size() - 1);
                 double bal = balance(acc), cur = Double.parseDouble(last[4]);
-                return one(ok("accNum", acc, "accName", a[1], "amDeposit", Double.valueOf(a[7]), "amCurrentChg", cur,
-                        "amOutstandingChg", round(Math.max(0, bal - cur)), "amPayableChg", round(Math.max(0, bal)),
+                return one(ok("accNum", acc, "accName", a[1], "amDeposit", Double.valueOf(a[7]), "amCurrentChg", money(cur),
+                        "amOutstandingChg", money(Math.max(0, bal - cur)), "amPayableChg", money(Math.max(0, bal)),
                         "amLastPay", lp == null ? 0 : lp.amount, "dateBill", last[2], "datePymtDue", last[3],
                         "dateLastPay", lp == null ? "" : lp.date.substring(0, 10), "sttSupply", a[8], "addStreet", a[5],
                         "stnName", a[6], "amCustBal", round(bal)));

@@ -67,10 +67,10 @@ public class CurrentBillUnregisteredFragment extends Fragment {
         supplyStatus.setText(myBillsAccountDetailBean.getSttSupply());
         date.setText(myBillsAccountDetailBean.getDateBill());
         paymentDueDate.setText(myBillsAccountDetailBean.getDatePymtDate());
-        // These three amounts are shown as received, with no parsing or rounding.
-        currentCharges.setText("RM " + myBillsAccountDetailBean.getAmCurrentChg());
-        payableCharges.setText("RM " + myBillsAccountDetailBean.getAmPayableChg());
-        outstandingCharges.setText("RM " + myBillsAccountDetailBean.getAmOutstandingChg());
+        // The bean holds these three amounts as numbers, so they are shown with two decimals again.
+        currentCharges.setText("RM " + String.format("%.2f", myBillsAccountDetailBean.getAmCurrentChg()));
+        payableCharges.setText("RM " + String.format("%.2f", myBillsAccountDetailBean.getAmPayableChg()));
+        outstandingCharges.setText("RM " + String.format("%.2f", myBillsAccountDetailBean.getAmOutstandingChg()));
         address.setText(myBillsAccountDetailBean.getAddStreet());
         // Only the balance is parsed, so a non-numeric balance throws NumberFormatException here.
         amountDue.setText("Amount as at " + ca.getYesterdayDate() + " : RM " + String.format("%.2f", Double.valueOf(myBillsAccountDetailBean.getAmCustBal())));

@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -180,7 +182,8 @@ public class MyBillsTest {
         list(list).performItemClick(list(list).getChildAt(1), 1, 1);
         Activity detail = next(list, MyBillsDetailUnregisteredActivity.class);
         assertEquals("220001234502", text(detail, R.id.account_number));
-        assertEquals("RM 48.9", text(detail, R.id.current_charges));
+        assertEquals("RM 48.90", text(detail, R.id.current_charges));
+        assertEquals("RM 0.00", text(detail, R.id.outstanding_charges));
         assertTrue(text(detail, R.id.amount_due).endsWith(" : RM 0.00"));
         assertNull(detail.findViewById(R.id.last_payment_amount));
     }
@@ -413,9 +416,13 @@ public class MyBillsTest {
 
     /** Fills the add form (three fields, then the first account type) and taps Next. */
     private static void fill(Activity form, int f1, String v1, int f2, String v2, int f3, String v3) {
-        edit(form, f1).setText(v1);
-        edit(form, f2).setText(v2);
-        edit(form, f3).setText(v3);
+        int[] fields = {f1, f2, f3};
+        String[] values = {v1, v2, v3};
+        for (int i = 0; i < 3; i++) { // typed key by key, as a user does
+            edit(form, fields[i]).setText("");
+            for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(values[i].toCharArray()))
+                edit(form, fields[i]).dispatchKeyEvent(key);
+        }
         ((Spinner) form.findViewById(R.id.account_type)).setSelection(1);
         shadowOf(form).clickMenuItem(R.id.action_next);
         idle();

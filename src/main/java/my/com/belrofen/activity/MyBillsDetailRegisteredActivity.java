@@ -31,6 +31,7 @@ import my.com.belrofen.bean.MyBillsAccountDetailBean;
 import my.com.belrofen.bean.PaymentRequestBean;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.fragment.MyBillsRegisteredTabFragment;
+import my.com.belrofen.network.ConnectivityManager;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
@@ -425,7 +426,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                         // FPX opens an external browser, which returns no activity result. The
                         // transaction id is kept in preferences under "transId" instead.
                         ca.savePreferences("transId", paymentBean.getMerchantTransID());
-                        String url = PaymentWebViewActivity.billingPage("../PayRedirect.aspx?Param1=3&Param2=") + paymentBean.getMerchantTransID();
+                        String url = ConnectivityManager.serverAddress("https://portal.example/v4/PayRedirect.aspx?Param1=3&Param2=") + paymentBean.getMerchantTransID();
 
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);

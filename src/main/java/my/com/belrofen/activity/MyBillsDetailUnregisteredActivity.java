@@ -32,6 +32,7 @@ import my.com.belrofen.bean.MyBillsAccountDetailBean;
 import my.com.belrofen.bean.PaymentRequestBean;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.fragment.MyBillsUnregisteredTabFragment;
+import my.com.belrofen.network.ConnectivityManager;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
@@ -520,7 +521,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                             // instead.
                             ca.savePreferences("transId", paymentRequestBean.getMerchantTransID());
 
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(PaymentWebViewActivity.billingPage("../PayRedirect.aspx?Param1=3&Param2=") + paymentRequestBean.getMerchantTransID()));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ConnectivityManager.serverAddress("https://billing.example/v4/PayRedirect.aspx?Param1=3&Param2=") + paymentRequestBean.getMerchantTransID()));
                             startActivity(browserIntent);
                         }
 

@@ -15,7 +15,6 @@ import java.net.URLEncoder;
 
 import my.com.belrofen.R;
 import my.com.belrofen.network.ConnectivityManager;
-import my.com.belrofen.util.Constants;
 
 /**
  * Opens the payment gateway's page with the pay request's fields (the intent extras) and returns
@@ -28,13 +27,6 @@ public class PaymentWebViewActivity extends AppCompatActivity {
      */
     private static final String[] FIELDS = {"MERCHANTID", "MERCHANT_TRANID", "CURRENCYCODE", "AMOUNT", "CUSTNAME",
             "CUSTEMAIL", "RETURN_URL", "SIGNATURE", "DESCRIPTION", "MPARAM1", "PHONE_NUMBER"};
-
-    /**
-     * A page of the billing server, given relative to the web service's base URL.
-     */
-    public static String billingPage(String relativeUrl) {
-        return URI.create(System.getProperty(ConnectivityManager.BASE_URL_PROPERTY, Constants.BASE_URL)).resolve(relativeUrl).toString();
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +57,7 @@ public class PaymentWebViewActivity extends AppCompatActivity {
             }
         });
 
-        StringBuilder url = new StringBuilder(billingPage("../PaymentGateway.aspx"));
+        StringBuilder url = new StringBuilder(URI.create(ConnectivityManager.baseUrl()).resolve("../PaymentGateway.aspx").toString());
         try {
             for (String field : FIELDS) {
                 url.append(field.equals(FIELDS[0]) ? '?' : '&').append(field).append('=')

@@ -28,6 +28,7 @@ import my.com.belrofen.activity.PaymentWebViewActivity;
 import my.com.belrofen.bean.MyBillsAccountDetailBean;
 import my.com.belrofen.bean.PaymentRequestBean;
 import my.com.belrofen.bean.ResponseBean;
+import my.com.belrofen.network.ConnectivityManager;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
@@ -110,7 +111,7 @@ public class CurrentBillRegisteredFragment extends Fragment {
                             intent.setData(Uri.parse(
                                     "http://drive.google.com/viewerng/viewer?embedded=true&url=" +
                                             URLEncoder.encode(
-                                                    PaymentWebViewActivity.billingPage("GetBillPDF?apiKeyID=YOUR_API_KEY&accNum=") +
+                                                    ConnectivityManager.serverAddress("https://belrofen.example/v4/my_billingssp.asmx/GetBillPDF?apiKeyID=YOUR_API_KEY&accNum=") +
                                                             myBillsAccountDetailBean.getAccountNum(), "utf-8"
                                             )));
                         } catch (UnsupportedEncodingException e) {

@@ -39,7 +39,23 @@ public class ConnectivityManager {
      * POSTs the JSON body to the base URL plus the action name.
      */
     public byte[] callService(String actionName, ByteArrayOutputStream body) throws IOException {
-        return callServicewithURL(System.getProperty(BASE_URL_PROPERTY, Constants.BASE_URL), actionName, body);
+        return callServicewithURL(baseUrl(), actionName, body);
+    }
+
+    public static String baseUrl() {
+        return System.getProperty(BASE_URL_PROPERTY, Constants.BASE_URL);
+    }
+
+    /**
+     * A fixed address of the billing servers: as written, or on the setting's host when one is given.
+     */
+    public static String serverAddress(String url) {
+        String base = System.getProperty(BASE_URL_PROPERTY);
+        if (base == null) {
+            return url;
+        }
+        URI server = URI.create(base);
+        return url.replaceFirst("^[a-z]+://[^/]+", server.getScheme() + "://" + server.getRawAuthority());
     }
 
     public byte[] callServicewithURL(String url, String actionName, ByteArrayOutputStream body) throws IOException {

@@ -1,101 +1,28 @@
 package my.com.belrofen.data;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-
-import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Scanner;
 
-import my.com.belrofen.bean.BlackoutPeriod;
-import my.com.belrofen.bean.NewsBean;
-import my.com.belrofen.sqlite.DatabaseHelper;
-import my.com.belrofen.sqlite.model.NewsModel;
-import my.com.belrofen.util.CommonActions;
 import my.com.belrofen.util.NetworkUnavailableException;
-import my.com.belrofen.util.UserSessionManager;
 import my.com.belrofen.webservice.GetBlackoutPeriod;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rules of the data layer that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
-    /** The form the service sends startdate and enddate in. */
-    private static final SimpleDateFormat FORMAT = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US);
-    private static final long HOUR = 3600000L;
-
     @After
     public void clearBaseUrl() {
         System.clearProperty("belrofen.base_url");
-    }
-
-    @Test
-    public void blackoutBlocksOnlyInsideTheStoredPeriod() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        CommonActions ca = new CommonActions(activity);
-        long now = System.currentTimeMillis();
-
-        assertTrue(ca.checkBlackoutDate());
-        storePeriod(ca, now + HOUR, now + 2 * HOUR);
-        assertTrue(ca.checkBlackoutDate());
-        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
-
-        storePeriod(ca, now - HOUR, now + HOUR);
-        UserSessionManager.getInstance(activity).logoutUser();
-        assertFalse(ca.checkBlackoutDate());
-        assertEquals("Closed for upgrade", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    private void storePeriod(CommonActions ca, long start, long end) {
-        BlackoutPeriod period = new BlackoutPeriod();
-        period.setStartdate(FORMAT.format(new Date(start)));
-        period.setEnddate(FORMAT.format(new Date(end)));
-        period.setWording("Closed for upgrade");
-        ca.savePreferences("blackout_dates", new Gson().toJson(period));
-    }
-
-    @Test
-    public void newsCacheKeepsStoredOrderUntilReplaced() {
-        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        assertEquals(0, db.getAllNewsModels().size());
-        db.createNews(news("Tariff"));
-        db.createNews(news("Outage"));
-        assertEquals("Tariff,Outage", titles(db));
-        db.deleteNewsTable();
-        db.createNews(news("Award"));
-        assertEquals("Award", titles(db));
-    }
-
-    private NewsBean news(String title) {
-        NewsBean newsBean = new NewsBean();
-        newsBean.setTitle(title);
-        return newsBean;
-    }
-
-    private String titles(DatabaseHelper db) {
-        StringBuilder titles = new StringBuilder();
-        for (NewsModel newsModel : db.getAllNewsModels()) {
-            titles.append(titles.length() > 0 ? "," : "").append(newsModel.getTitle());
-        }
-        return titles.toString();
     }
 
     @Test

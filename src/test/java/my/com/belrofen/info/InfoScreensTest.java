@@ -1,7 +1,6 @@
 package my.com.belrofen.info;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,8 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -122,7 +123,8 @@ public class InfoScreensTest {
         assertEquals("New Kedai Tenaga hours", text(row, R.id.item_title));
         assertEquals("Selected Kedai Tenaga open until 6pm from May.", text(row, R.id.item_text));
         assertEquals("28/04/2025  Announcement", text(row, R.id.item_date));
-        assertNotNull(((ImageView) row.findViewById(R.id.item_icon)).getDrawable());
+        Bitmap icon = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.item_icon)).getDrawable()).getBitmap();
+        assertEquals(96, icon.getWidth()); // the server's category picture
 
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         assertEquals("New Kedai Tenaga hours", text(dashboard, R.id.news_text));

@@ -138,7 +138,8 @@ public class StartTest {
         assertNull(shadowOf(nav).getNextStartedActivity());
         assertEquals(ContactUsFragment.class, shown(nav).getClass());
 
-        server.blackoutEnd = stamp(now - hour / 2);
+        server.blackoutStart = stamp(now + hour); // a period still to come guards nothing yet
+        server.blackoutEnd = stamp(now + 2 * hour);
         Intent login = click(dashboard(), R.id.setting_layout);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("settings", login.getStringExtra("go_to_activity"));

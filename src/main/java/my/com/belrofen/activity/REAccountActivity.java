@@ -113,10 +113,14 @@ public class REAccountActivity extends AppCompatActivity {
         protected ResponseBean doInBackground(Void... params) {
             ResponseBean responseBean = new ResponseBean();
             try {
-                // The list goes into a field because the task can only return the status bean;
-                // only NetworkUnavailableException is turned into an error result.
+                // The list goes into a field because the task can only return the status bean.
                 renewableEnergyAccounts = REAccountWebservice.getInstance().getREAccountList(userId);
                 responseBean.setError(false);
+                // the service reports an error in the last entry
+                int last = renewableEnergyAccounts.size() - 1;
+                if (last >= 0 && renewableEnergyAccounts.get(last).isError()) {
+                    responseBean = renewableEnergyAccounts.get(last);
+                }
             } catch (NetworkUnavailableException e){
                 responseBean.setError(true);
                 responseBean.setMessage(CommonActions.networkErrorMessage(REAccountActivity.this.getApplicationContext()));

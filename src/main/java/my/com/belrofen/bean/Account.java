@@ -13,7 +13,7 @@ public class Account extends ResponseBean implements Parcelable {
     private String userAccountId;
     private String accDesc;
     private String icNum;
-    private int amCurrentChg;
+    private double amCurrentChg;
     private boolean isRegistered;
     private boolean isPaid;
 
@@ -21,7 +21,7 @@ public class Account extends ResponseBean implements Parcelable {
         // default contructor
     }
 
-    public Account(String type, String accountNumber, String userAccountId, String accDesc, String icNum, int amCurrentChg, boolean isRegistered, boolean isPaid) {
+    public Account(String type, String accountNumber, String userAccountId, String accDesc, String icNum, double amCurrentChg, boolean isRegistered, boolean isPaid) {
         this.type = type;
         this.accountNumber = accountNumber;
         this.userAccountId = userAccountId;
@@ -73,11 +73,11 @@ public class Account extends ResponseBean implements Parcelable {
         this.icNum = icNum;
     }
 
-    public int getAmCurrentChg() {
+    public double getAmCurrentChg() {
         return this.amCurrentChg;
     }
 
-    public void setAmCurrentChg(int amCurrentChg) {
+    public void setAmCurrentChg(double amCurrentChg) {
         this.amCurrentChg = amCurrentChg;
     }
 
@@ -123,7 +123,7 @@ public class Account extends ResponseBean implements Parcelable {
         userAccountId = in.readString();
         accDesc = in.readString();
         icNum = in.readString();
-        amCurrentChg = in.readInt();
+        amCurrentChg = in.readDouble();
         // Each boolean travels as one byte, 1 for true and 0 for false. Any non-zero byte reads
         // back as true.
         isRegistered = in.readByte() != 0;
@@ -146,7 +146,7 @@ public class Account extends ResponseBean implements Parcelable {
         dest.writeString(userAccountId);
         dest.writeString(accDesc);
         dest.writeString(icNum);
-        dest.writeInt(amCurrentChg);
+        dest.writeDouble(amCurrentChg);
         dest.writeByte((byte) (isRegistered ? 1 : 0));
         dest.writeByte((byte) (isPaid ? 1 : 0));
     }

@@ -209,9 +209,53 @@ public class RenewableEnergy extends ResponseBean implements Parcelable {
         return 0;
     }
 
+    /**
+     * Rebuilds an instance from the fields that writeToParcel writes, in the same order.
+     */
+    public static final Creator<RenewableEnergy> CREATOR = new Creator<RenewableEnergy>() {
+        @Override
+        public RenewableEnergy createFromParcel(Parcel in) {
+            String[] f = in.createStringArray();
+            RenewableEnergy r = new RenewableEnergy();
+            r.dateAdvance = f[0];
+            r.amountAdvance = f[1];
+            r.numberREBill = f[2];
+            r.currentCharge = f[3];
+            r.accountNumber = f[4];
+            r.consent = f[5];
+            r.accountHolderICNo = f[6];
+            r.accountHolderICNoNew = f[7];
+            r.accountHolderName = f[8];
+            r.amountFitRate = f[9];
+            r.reType = f[10];
+            r.amountInstalledCapacity = f[11];
+            r.dateSupply = f[12];
+            r.dateCommence = f[13];
+            r.dateLastAdvance = f[14];
+            r.amountLastAdvance = f[15];
+            r.amountEnergyGenerated = f[16];
+            r.userAccountId = f[17];
+            r.userAccountNumber = f[18];
+            r.icNumber = f[19];
+            r.accountDescription = f[20];
+            return r;
+        }
+
+        @Override
+        public RenewableEnergy[] newArray(int size) {
+            return new RenewableEnergy[size];
+        }
+    };
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeStringArray(new String[0]);
+        dest.writeStringArray(new String[]{
+                dateAdvance, amountAdvance, numberREBill, currentCharge,
+                accountNumber, consent, accountHolderICNo, accountHolderICNoNew,
+                accountHolderName, amountFitRate, reType, amountInstalledCapacity,
+                dateSupply, dateCommence, dateLastAdvance, amountLastAdvance,
+                amountEnergyGenerated, userAccountId, userAccountNumber, icNumber,
+                accountDescription});
     }
 
     public String getCurrentCharge() {

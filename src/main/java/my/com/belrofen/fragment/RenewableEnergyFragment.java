@@ -149,6 +149,11 @@ public class RenewableEnergyFragment extends Fragment {
             try {
                 renewableEnergyAccounts = REAccountWebservice.getInstance().getREAccountList(userId);
                 responseBean.setError(false);
+                // the service reports an error in the last entry
+                int last = renewableEnergyAccounts.size() - 1;
+                if (last >= 0 && renewableEnergyAccounts.get(last).isError()) {
+                    responseBean = renewableEnergyAccounts.get(last);
+                }
             } catch (NetworkUnavailableException e) {
                 responseBean.setError(true);
                 responseBean.setMessage(CommonActions.networkErrorMessage(getActivity()));

@@ -70,8 +70,7 @@ public class GetAccountsListWebservice extends AbstractWebservice
                     account.setUserAccountId(customerAccountJson.getString("userAccountID"));
                     account.setAccDesc(customerAccountJson.getString("accDesc"));
                     account.setIcNum(customerAccountJson.getString("icNum"));
-                    // getInt truncates a decimal amount toward zero, so 12.75 becomes 12.
-                    account.setAmCurrentChg(customerAccountJson.getInt("amCurrentChg"));
+                    account.setAmCurrentChg(customerAccountJson.getDouble("amCurrentChg"));
                     arrayList.add( account );
 
                 }

@@ -60,7 +60,7 @@ public class GetConsentWebservice extends AbstractWebservice
                 renewableEnergy = new RenewableEnergy();
                 final JSONObject loginJSON = jsonArray.getJSONObject( 0 );
                 // Only the first row is read. A row without isError throws here and returns an
-                // empty, non-null bean.
+                // empty bean flagged as an error.
                 if(loginJSON.getBoolean("isError"))
                 {
                     renewableEnergy.setMessage(loginJSON.getString("message"));
@@ -68,9 +68,8 @@ public class GetConsentWebservice extends AbstractWebservice
                 }
                 else
                 {
-                    // The error flag is set to false before the fields are read. A missing field
-                    // then leaves a bean marked as success with the later fields unset. For
-                    // example, no "consent" key leaves only the message filled.
+                    // The error flag is set to false before the fields are read; a missing field
+                    // sets it again in the catch below.
                     renewableEnergy.setError(false);
                     renewableEnergy.setMessage(loginJSON.getString("message"));
                     renewableEnergy.setConsent(loginJSON.getString("consent"));
@@ -82,11 +81,12 @@ public class GetConsentWebservice extends AbstractWebservice
             }
 
         } catch (JSONException e) {
+            if (renewableEnergy != null) {
+                renewableEnergy.setError(true);
+            }
             e.printStackTrace();
         }
 
-        // Prints the raw response whether or not parsing succeeded.
-        System.out.print(outputJson);
         return renewableEnergy;
     }
 

@@ -90,6 +90,7 @@ public class GetCurrentUsageDetails extends AbstractWebservice{
 				}				
 			}
 		} catch (Exception e) {
+			accountDetailBean.setError(true);
 			e.printStackTrace();		
 		}	
 		return accountDetailBean;

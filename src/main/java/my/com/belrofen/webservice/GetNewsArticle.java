@@ -112,6 +112,7 @@ public class GetNewsArticle extends AbstractWebservice{
 			InputStream input = ConnectivityManager.getInstance().loadBitmapInputStream(strURL);
 			if(input != null){
 				outBitmap = BitmapFactory.decodeStream(input);
+				input.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -140,6 +140,7 @@ public class GetNewsListWebservice extends AbstractWebservice{
 			InputStream input = ConnectivityManager.getInstance().loadBitmapInputStream(strURL);
 			if(input != null){
 				outBitmap = BitmapFactory.decodeStream(input);
+				input.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -74,8 +74,6 @@ public class GetTenentAccountConsent extends AbstractWebservice {
 			e.printStackTrace();
 		}
 		
-		System.out.print(outputJson);
-		
 		return renewableEnergy;
 	}
 

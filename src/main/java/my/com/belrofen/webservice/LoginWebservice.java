@@ -68,6 +68,7 @@ public class LoginWebservice extends AbstractWebservice {
 					}
 				}
 			} catch ( JSONException e ) {
+				user.setError(true);
 				e.printStackTrace();
 			}
 			

@@ -72,7 +72,9 @@ public class PKPWebservice extends AbstractWebservice {
 				}
 			}
 		} catch ( JSONException e ) {
-			// The locator is returned with whatever fields were set before the failure.
+			// The locator is returned with whatever fields were set before the failure, flagged
+			// as an error.
+			locator.setError(true);
 			e.printStackTrace();
 		}
 		

@@ -32,8 +32,8 @@ public class REAccountWebservice extends AbstractWebservice {
 
     /**
      * Returns one RenewableEnergy per entry of the response's "d" array. An empty array or an
-     * unparsable body gives an empty list. Parsing stops at the first entry flagged isError, and
-     * that entry is not added, so accounts read before it are still returned.
+     * unparsable body gives an empty list. Parsing stops at the first entry flagged isError, which
+     * is added last, after the accounts read before it.
      */
     public ArrayList<RenewableEnergy> getREAccountList(String userId) throws NetworkUnavailableException {
         this.userId = userId;
@@ -55,6 +55,7 @@ public class REAccountWebservice extends AbstractWebservice {
                     if (isError) {
                         renewableEnergy.setMessage(loginJSON.getString("message"));
                         renewableEnergy.setError(isError);
+                        renewableEnergyAccounts.add(renewableEnergy);
                         break;
                     } else {
                         renewableEnergy.setError(false);

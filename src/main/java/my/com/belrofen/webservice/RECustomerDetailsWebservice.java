@@ -53,8 +53,7 @@ public class RECustomerDetailsWebservice extends AbstractWebservice {
                     renewableEnergy.setMessage(loginJSON.getString("message"));
                     renewableEnergy.setError(isError);
                 } else {
-                    // Set before the field reads, so if a later key is missing the returned bean
-                    // is marked not-error but holds only the fields read before that key.
+                    // Set before the field reads; a missing key sets it again in the catch below.
                     renewableEnergy.setError(false);
                     renewableEnergy.setUserAccountNumber(loginJSON.getString("accountNum"));
                     renewableEnergy.setAccountHolderName(loginJSON.getString("accountHolderName"));
@@ -74,7 +73,8 @@ public class RECustomerDetailsWebservice extends AbstractWebservice {
                 }
             }
         } catch (JSONException e) {
-            // Parse failures are only printed, and the caller still gets the bean.
+            // The caller still gets the bean, flagged as an error.
+            renewableEnergy.setError(true);
             e.printStackTrace();
         }
         System.out.print(outputJson);

@@ -47,7 +47,7 @@ public class SubmitSMRReading extends AbstractWebservice {
 
     /**
      * Sends currentReading for accNumber and mroId, all as strings. Never returns null. An empty
-     * "d" or a parse failure returns a bean with nothing set.
+     * "d" returns a bean with nothing set; a parse failure, one flagged as an error.
      */
     public ResponseBean submitSMRReading(String accNumber, String currentReading, String mroId) throws NetworkUnavailableException {
 
@@ -77,6 +77,7 @@ public class SubmitSMRReading extends AbstractWebservice {
                     }
             }
         } catch (JSONException e) {
+            responseBean.setError(true);
             e.printStackTrace();
         }
         System.out.print(outputJson);

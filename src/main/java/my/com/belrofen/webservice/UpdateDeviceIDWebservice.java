@@ -50,8 +50,6 @@ public class UpdateDeviceIDWebservice extends AbstractWebservice {
                 JSONObject loginJSON = jsonArray.getJSONObject(0);
                 boolean isError = loginJSON.getBoolean("isError");
                 if(isError){
-                    // The message is read before the flag, so a missing message leaves the bean
-                    // with no error flag set.
                     responseBean.setMessage(loginJSON.getString("message"));
                     responseBean.setError(isError);
                 }else {
@@ -59,6 +57,7 @@ public class UpdateDeviceIDWebservice extends AbstractWebservice {
                 }
             }
         } catch (JSONException e) {
+            responseBean.setError(true);
             e.printStackTrace();
         }
         System.out.print(outputJson);

@@ -1,15 +1,21 @@
 package my.com.belrofen.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.util.Scanner;
 
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetBlackoutPeriod;
+import my.com.belrofen.webservice.GetRegisterAccountConsent;
+import my.com.belrofen.webservice.LoginWebservice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +56,33 @@ public class DataLayerTest {
         server.stop(0);
         System.setProperty("belrofen.base_url", base + "/ok/");
         assertNetworkError();
+    }
+
+    @Test
+    public void aLoginReplyMissingAFieldIsAnErrorAndConsentRepliesAreNotPrinted() throws Exception {
+        // Answers every action with the same reply: a success entry without userName.
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] reply = ("{\"d\":[{\"isError\":false,\"message\":\"m\",\"email\":\"a@b.c\",\"displayName\":\"A\","
+                + "\"userID\":\"u1\",\"consent\":\"c\",\"accountNum\":\"1\",\"accountHolderName\":\"A\","
+                + "\"accountHolderICNo\":\"800101145678\",\"accountHolderICNoNew\":\"800101145678\"}]}").getBytes("UTF-8");
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("belrofen.base_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            assertTrue(LoginWebservice.getInstance().authenticateUser("a@b.c", "pw").isError());
+            System.setOut(new PrintStream(printed, true));
+            assertEquals("c", GetRegisterAccountConsent.getInstance().getConsentRegisterAccount("u1", "1", "800101145678", "a@b.c").getConsent());
+        } finally {
+            System.setOut(out);
+            server.stop(0);
+        }
+        assertFalse(printed.toString().contains("800101145678"));
     }
 
     private void assertNetworkError() {

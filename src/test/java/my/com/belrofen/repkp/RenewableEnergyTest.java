@@ -102,6 +102,9 @@ public class RenewableEnergyTest {
     public void listShowsEachAccountWithItsCurrentCharge() {
         String shown = texts(openList().findViewById(R.id.listView));
         assertEquals("310000112201\n1120.40\n", shown);
+        server.users.clear();
+        openList();
+        assertEquals("Unknown user.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -421,6 +421,17 @@ public class DashboardActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mEApplicationTask != null) {
+			mEApplicationTask.cancel(true);
+			if (mEApplicationTask.pDialog.isShowing()) {
+				mEApplicationTask.pDialog.dismiss();
+			}
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_dashboard, menu);
@@ -507,7 +518,7 @@ public class DashboardActivity extends AppCompatActivity {
 			pDialog.setMessage("Please wait ...");
 			pDialog.setIndeterminate(false);
 			// Back closes only this dialog; no cancel listener is set, so the task keeps running
-			// and onPostExecute still runs.
+			// and onPostExecute still runs unless the screen is destroyed first.
 			pDialog.setCancelable(true);
 			pDialog.show();
 		}

@@ -163,6 +163,17 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mEApplicationTask != null) {
+            mEApplicationTask.cancel(true);
+            if (mEApplicationTask.pDialog.isShowing()) {
+                mEApplicationTask.pDialog.dismiss();
+            }
+        }
+        super.onDestroy();
+    }
+
     private class DrawerItemClickListener implements ListView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView parent, View view, int position, long id) {

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -319,6 +320,24 @@ public class StartTest {
                 .putExtra("referrer", "utm_source=start_test"));
         idle();
         assertTrue(CampaignTrackingReceiver.referrers.contains("utm_source=start_test"));
+    }
+
+    @Test
+    public void newSupplyStatusLookupStillRunningIsDroppedWhenTheDashboardCloses() {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        idle();
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        click(controller.get(), R.id.new_supply_status_layout);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ask.findViewById(R.id.application_id)).setText("A2025000101");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        running.forEach(Runnable::run);
+        idle();
+        assertEquals(progress, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     // ---- helpers ----

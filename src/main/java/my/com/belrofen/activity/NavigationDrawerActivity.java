@@ -464,6 +464,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
     @Override
     public void setTitle(CharSequence title) {
         mTitle = title;
+        super.setTitle(title);
     }
 
     /** Marks the drawer item as selected and updates the title */

@@ -42,6 +42,7 @@ public class PKPLocator extends AppCompatActivity {
     private Spinner stateSpinner;
     private Spinner areaSpinner;
     private GetStatesTask mAuthTask = null;
+    private GetAreaTask mGetAreaTask = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -52,7 +53,8 @@ public class PKPLocator extends AppCompatActivity {
         areaSpinner = (Spinner)findViewById(R.id.spinner2);
         // States load asynchronously, so the state spinner has no adapter until GetStatesTask
         // finishes.
-        new GetStatesTask().execute();
+        mAuthTask = new GetStatesTask();
+        mAuthTask.execute();
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -62,7 +64,8 @@ public class PKPLocator extends AppCompatActivity {
                     State state = (State) stateSpinner.getAdapter().getItem(position);
                     // Each real state selection starts a new area fetch. When it returns, it
                     // replaces the area spinner's adapter.
-                    new GetAreaTask(state.getStateId()).execute();
+                    mGetAreaTask = new GetAreaTask(state.getStateId());
+                    mGetAreaTask.execute();
                 }
 
             }
@@ -88,7 +91,11 @@ public class PKPLocator extends AppCompatActivity {
         switch (id){
             case R.id.action_submit:
                 // The area list has no placeholder, so every position is a real Area. Its id is
-                // passed on as the "PKPID" extra.
+                // passed on as the "PKPID" extra. With no area loaded the position is -1, and
+                // submit does nothing.
+                if (areaSpinner.getSelectedItemPosition() < 0) {
+                    break;
+                }
                 Area area = (Area) areaSpinner.getAdapter().getItem(areaSpinner.getSelectedItemPosition());
                 Intent intent = new Intent(this,PKPLocatorDetailActivity.class);
                 intent.putExtra("PKPID",area.getAreaId());
@@ -101,6 +108,23 @@ public class PKPLocator extends AppCompatActivity {
 
 
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAuthTask != null) {
+            mAuthTask.cancel(true);
+            if (mAuthTask.pDialog.isShowing()) {
+                mAuthTask.pDialog.dismiss();
+            }
+        }
+        if (mGetAreaTask != null) {
+            mGetAreaTask.cancel(true);
+            if (mGetAreaTask.pDialog.isShowing()) {
+                mGetAreaTask.pDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     /**
@@ -267,6 +291,7 @@ public class PKPLocator extends AppCompatActivity {
     {
         private ProgressDialog pDialog;
         private ArrayList<State> states;
+        private String message;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -278,10 +303,11 @@ public class PKPLocator extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... voids) {
             try {
-                // On a network failure, states stays null and no message is shown.
+                // On a network failure, states stays null and the message is shown instead.
                 states = GetStatesForPKP.getInstance().getStates();
             }catch (NetworkUnavailableException ne) {
                 ne.printStackTrace();
+                message = CommonActions.networkErrorMessage(getApplicationContext());
             }
             return null;
         }
@@ -303,6 +329,8 @@ public class PKPLocator extends AppCompatActivity {
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
                 stateSpinner.setAdapter(adapter);
+            } else if (message != null) {
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
             }
 
         }
@@ -342,9 +370,8 @@ public class PKPLocator extends AppCompatActivity {
         @Override
         protected void onPostExecute(ResponseBean responseBean) {
             pDialog.dismiss();
-            // A successful but empty result changes nothing, so the area spinner keeps the
-            // previous state's areas.
-            if(!responseBean.isError() && areas.size()>0) {
+            // A successful result replaces the previous state's areas, even when it is empty.
+            if(!responseBean.isError()) {
                 ArrayAdapter<String> adapter = new ArrayAdapter(PKPLocator.this,android.R.layout.simple_spinner_item,areas);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 areaSpinner.setAdapter(adapter);

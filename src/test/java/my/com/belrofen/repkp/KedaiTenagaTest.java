@@ -5,6 +5,7 @@ import static my.com.belrofen.repkp.RenewableEnergyTest.intent;
 import static my.com.belrofen.repkp.RenewableEnergyTest.start;
 import static my.com.belrofen.repkp.RenewableEnergyTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import my.com.belrofen.R;
 import my.com.belrofen.TestServer;
 import my.com.belrofen.activity.NavigationDrawerActivity;
+import my.com.belrofen.activity.PKPLocator;
 import my.com.belrofen.activity.PKPLocatorDetailActivity;
 import uk.co.senab.photoview.PhotoView;
 
@@ -111,5 +122,42 @@ public class KedaiTenagaTest {
 
         shadowOf(list).performItemClick(0);
         assertEquals("KT02", shadowOf(activity).getNextStartedActivity().getStringExtra("PKPID"));
+    }
+
+    @Test
+    public void olderLocatorOpensOnlyALoadedAreaOfTheChosenState() throws Exception {
+        ActivityController<PKPLocator> controller = Robolectric.buildActivity(PKPLocator.class, intent(PKPLocator.class)).setup();
+        idle();
+        PKPLocator locator = controller.get();
+        shadowOf(locator).clickMenuItem(R.id.action_submit);
+        assertEquals(null, shadowOf(locator).getNextStartedActivity());
+        Spinner states = locator.findViewById(R.id.spinner);
+        states.setSelection(4);
+        idle();
+        shadowOf(locator).clickMenuItem(R.id.action_submit);
+        assertEquals("KT03", shadowOf(locator).getNextStartedActivity().getStringExtra("PKPID"));
+
+        // Johor's only station closes after the states were listed; Selangor's areas must not stay.
+        Path seed = Files.createTempFile("seed", ".txt");
+        Files.write(seed, Files.readAllLines(Paths.get("stubs/server/seed.txt")).stream()
+                .filter(line -> !line.startsWith("station|KT05|")).collect(Collectors.toList()));
+        System.setProperty("belrofen.seed", seed.toString());
+        TestServer.start();
+        System.clearProperty("belrofen.seed");
+        states.setSelection(1);
+        idle();
+        shadowOf(locator).clickMenuItem(R.id.action_submit);
+        assertEquals(null, shadowOf(locator).getNextStartedActivity());
+
+        // The screen rotates while a state's areas load.
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        states.setSelection(2);
+        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        assertFalse(loading.isShowing());
+        running.forEach(Runnable::run);
+        idle();
     }
 }

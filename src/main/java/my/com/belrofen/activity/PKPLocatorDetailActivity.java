@@ -71,6 +71,7 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 	PhotoViewAttacher mAttacher;
 
 	private Locator locator;
+	private GetPKPLocatorDetailTask mGetPKPLocatorDetailTask = null;
 
 	private ImageView picture1;
 	private ImageView picture2;
@@ -113,8 +114,20 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 		// finds a non-null fragment.
 		initMapFragment();
 
-		new GetPKPLocatorDetailTask(pkpID).execute();
+		mGetPKPLocatorDetailTask = new GetPKPLocatorDetailTask(pkpID);
+		mGetPKPLocatorDetailTask.execute();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mGetPKPLocatorDetailTask != null) {
+			mGetPKPLocatorDetailTask.cancel(true);
+			if (mGetPKPLocatorDetailTask.pDialog.isShowing()) {
+				mGetPKPLocatorDetailTask.pDialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	private void initMapFragment() {
@@ -256,6 +269,7 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 
 				if (inputStream != null) {
 					outBitmap = BitmapFactory.decodeStream(inputStream);
+					inputStream.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

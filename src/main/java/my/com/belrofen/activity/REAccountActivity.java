@@ -83,6 +83,17 @@ public class REAccountActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mGetAccountList != null) {
+            mGetAccountList.cancel(true);
+            if (mGetAccountList.pDialog.isShowing()) {
+                mGetAccountList.pDialog.dismiss();
+            }
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads the user's renewable energy accounts and shows them in the list.
      */
@@ -104,7 +115,7 @@ public class REAccountActivity extends AppCompatActivity {
             pDialog.setTitle("Account List");
             pDialog.setMessage("Getting account list..");
             pDialog.setIndeterminate(false);
-            // Not cancelable, so only onPostExecute or onCancelled closes it.
+            // Not cancelable, so only onPostExecute, onCancelled or onDestroy closes it.
             pDialog.setCancelable(false);
             pDialog.show();
         }

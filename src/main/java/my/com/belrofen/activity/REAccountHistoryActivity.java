@@ -83,6 +83,17 @@ public class REAccountHistoryActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mGetAccountHistory != null) {
+            mGetAccountHistory.cancel(true);
+            if (mGetAccountHistory.pDialog.isShowing()) {
+                mGetAccountHistory.pDialog.dismiss();
+            }
+        }
+        super.onDestroy();
+    }
+
     /**
      * Loads the payment history of an account and shows it in the list.
      */
@@ -107,7 +118,7 @@ public class REAccountHistoryActivity extends AppCompatActivity {
             pDialog.setTitle("Account History");
             pDialog.setMessage("Getting account history..");
             pDialog.setIndeterminate(false);
-            // Not cancelable; only onPostExecute or onCancelled dismisses it.
+            // Not cancelable; only onPostExecute, onCancelled or onDestroy dismisses it.
             pDialog.setCancelable(false);
             pDialog.show();
         }

@@ -159,17 +159,19 @@ public class RENewAccountActivity extends AppCompatActivity {
                 }
 
                 // Position 0 is the "Select Account Type" placeholder inserted by
-                // GetAccountTypeTask.
-                if (spinnerAccountType.getSelectedItemPosition() == 0) {
+                // GetAccountTypeTask; -1 means the types did not load, so there is nothing to pick.
+                if (spinnerAccountType.getSelectedItemPosition() <= 0) {
                     cancel = true;
                     focusView = spinnerAccountType;
                     // The cast relies on simple_spinner_item being a TextView. Only the shown view
                     // is changed, not the adapter item, so the text returns when the view is
-                    // rebound.
+                    // rebound. Without loaded types there is no shown view to mark.
                     TextView errorText = (TextView)spinnerAccountType.getSelectedView();
-                    errorText.setError("");
-                    errorText.setTextColor(Color.RED);//just to highlight that this is an error
-                    errorText.setText(getResources().getString(R.string.error_field_please_select));
+                    if (errorText != null) {
+                        errorText.setError("");
+                        errorText.setTextColor(Color.RED);//just to highlight that this is an error
+                        errorText.setText(getResources().getString(R.string.error_field_please_select));
+                    }
                 }
 
             }
@@ -190,6 +192,29 @@ public class RENewAccountActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         BelroFenApplication.getInstance().trackScreenView("Renew Account");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGetAccountTypeTask != null) {
+            mGetAccountTypeTask.cancel(true);
+            if (mGetAccountTypeTask.pDialog.isShowing()) {
+                mGetAccountTypeTask.pDialog.dismiss();
+            }
+        }
+        if (mGetConsentTask != null) {
+            mGetConsentTask.cancel(true);
+            if (mGetConsentTask.pDialog.isShowing()) {
+                mGetConsentTask.pDialog.dismiss();
+            }
+        }
+        if (mAddReAccount != null) {
+            mAddReAccount.cancel(true);
+            if (mAddReAccount.pDialog.isShowing()) {
+                mAddReAccount.pDialog.dismiss();
+            }
+        }
+        super.onDestroy();
     }
 
     /**

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -185,5 +190,33 @@ public class RenewableEnergyTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
         assertEquals("", texts(listView));
+    }
+
+    @Test
+    public void formWhoseAccountTypesFailedToLoadAsksForATypeInsteadOfSending() {
+        server.stop();
+        RENewAccountActivity form = start(RENewAccountActivity.class,
+                intent(RENewAccountActivity.class).putExtra("userID", USER).putExtra("email", EMAIL));
+        server = TestServer.start();
+        ((EditText) form.findViewById(R.id.re_account_number)).setText("310000112202");
+        ((EditText) form.findViewById(R.id.account_owner_ic_number)).setText("A7654321");
+        ((EditText) form.findViewById(R.id.account_description)).setText("Biogas plant");
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(form).clickMenuItem(R.id.action_next_re_new_account);
+        idle();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void historyStillLoadingWhenItsScreenClosesTakesItsDialogAlong() {
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        ActivityController<REAccountHistoryActivity> history = Robolectric.buildActivity(REAccountHistoryActivity.class,
+                intent(REAccountHistoryActivity.class).putExtra("accountNum", "310000112201")).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        history.pause().stop().destroy();
+        assertFalse(loading.isShowing());
+        running.forEach(Runnable::run);
+        idle();
     }
 }

@@ -69,6 +69,17 @@ public class NewsDetailActivity extends AppCompatActivity {
         BelroFenApplication.getInstance().trackScreenView("News Detail");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mDetailViewTask != null) {
+            mDetailViewTask.cancel(true);
+            if (mDetailViewTask.pDialog.isShowing()) {
+                mDetailViewTask.pDialog.dismiss();
+            }
+        }
+        super.onDestroy();
+    }
+
     /**
      * Represents an asynchronous task used to load the news article
      */
@@ -87,8 +98,8 @@ public class NewsDetailActivity extends AppCompatActivity {
             pDialog.setTitle("View details");
             pDialog.setMessage("Getting details..");
             pDialog.setIndeterminate(false);
-            // The dialog cannot be dismissed by the user, so it stays up until onPostExecute or
-            // onCancelled dismisses it.
+            // The dialog cannot be dismissed by the user, so it stays up until onPostExecute,
+            // onCancelled or onDestroy dismisses it.
             pDialog.setCancelable(false);
             pDialog.show();
         }

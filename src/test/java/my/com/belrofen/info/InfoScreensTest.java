@@ -1,11 +1,13 @@
 package my.com.belrofen.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -281,5 +285,19 @@ public class InfoScreensTest {
         idle();
         assertEquals("About Us", activity.getSupportActionBar().getTitle());
         assertEquals("belroFen\nVersion 5", text(activity, R.id.info_text));
+    }
+
+    @Test
+    public void articleStillLoadingWhenTheScreenRotatesTakesItsDialogAlong() {
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        ActivityController<NewsDetailActivity> detail = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("newsID", "N104")).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        detail.recreate();
+        assertFalse(loading.isShowing());
+        running.forEach(Runnable::run);
+        idle();
+        assertEquals("New Kedai Tenaga hours", text(detail.get(), R.id.help_text_statement));
     }
 }

@@ -144,6 +144,7 @@ public class KedaiTenagaTest {
         System.setProperty("belrofen.seed", seed.toString());
         TestServer.start();
         System.clearProperty("belrofen.seed");
+        Files.delete(seed);
         states.setSelection(1);
         idle();
         shadowOf(locator).clickMenuItem(R.id.action_submit);

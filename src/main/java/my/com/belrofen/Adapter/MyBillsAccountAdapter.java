@@ -81,14 +81,17 @@ public class MyBillsAccountAdapter extends BaseAdapter
 		{
 			// Amount is "<currency> <number>"; show the number with two decimals
 			String amountToConvert = myBillsAccountBean.getAccountAmount();
-			// The amount must hold a space followed by a number Double can parse, or this throws.
 			// For example, "<cur> 12.5" splits to ["<cur>", "12.5"] and shows "<cur> 12.50".
 			// String.format uses the default locale, so the decimal separator can differ.
 			String[] arr = amountToConvert.split(" ");
 
-			Double value = Double.valueOf(arr[1]);
-			String finalValue = arr[0] + " " + String.format("%.2f", value);
-			holder.outstandingAmountView.setText(finalValue);
+			try {
+				Double value = Double.valueOf(arr[1]);
+				String finalValue = arr[0] + " " + String.format("%.2f", value);
+				holder.outstandingAmountView.setText(finalValue);
+			} catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
+				// No space or no number after it: the raw amount set above stays.
+			}
 		}
 		return vi;
 	}

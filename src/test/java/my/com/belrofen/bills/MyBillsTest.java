@@ -25,10 +25,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import my.com.belrofen.Adapter.MyBillsAccountAdapter;
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.TestServer;
@@ -43,6 +45,7 @@ import my.com.belrofen.activity.NavigationDrawerActivity;
 import my.com.belrofen.activity.PaymentHistoryActivity;
 import my.com.belrofen.activity.PaymentHistoryDetailActivity;
 import my.com.belrofen.activity.PaymentWebViewActivity;
+import my.com.belrofen.bean.MyBillsAccountBean;
 import my.com.belrofen.bean.User;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
@@ -96,6 +99,21 @@ public class MyBillsTest {
         list = myBills();
         assertEquals(0, list(list).getAdapter().getCount());
         assertEquals(View.VISIBLE, list.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void accountAmountNotAsCurrencyAndNumberIsShownAsItCame() {
+        Activity list = myBills();
+        ArrayList<MyBillsAccountBean> rows = new ArrayList<>();
+        for (String amount : new String[]{"134.6", "RM ", "RM n/a"}) {
+            MyBillsAccountBean row = new MyBillsAccountBean();
+            row.setAccountAmount(amount);
+            rows.add(row);
+        }
+        MyBillsAccountAdapter adapter = new MyBillsAccountAdapter(list, rows);
+        for (int i = 0; i < rows.size(); i++)
+            assertEquals(rows.get(i).getAccountAmount(), ((TextView) adapter.getView(i, null, list(list))
+                    .findViewById(R.id.outstanding_amount)).getText().toString());
     }
 
     @Test

@@ -279,16 +279,21 @@ public class ApplianceCalculatorFragment extends Fragment {
 
             }
 
-            // An empty field counts as 0. When the value is over the limit, setText re-enters this
-            // watcher with the shorter text, and the recursion stops once the value fits. For
-            // example, "1000000" is trimmed to "100000".
+            // An empty field, or one that is not yet a number such as ".", counts as 0. When the
+            // value is over the limit, setText re-enters this watcher with the shorter text, and
+            // the recursion stops once the value fits. For example, "1000000" is trimmed to
+            // "100000".
             @Override
             public void afterTextChanged(Editable s) {
                 double consumptionVal;
                 if (TextUtils.isEmpty(s)) {
                     consumptionVal = 0;
                 } else {
-                    consumptionVal = Double.parseDouble(s.toString());
+                    try {
+                        consumptionVal = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        consumptionVal = 0;
+                    }
                 }
                 // consumption changes only when the value is within the limit. The re-entrant call
                 // made after trimming stores the accepted value.
@@ -315,15 +320,19 @@ public class ApplianceCalculatorFragment extends Fragment {
 
             }
 
-            // Same trimming rule as energyUsage, with whole numbers from 0 to 24. For example,
-            // typing "25" is trimmed back to "2".
+            // Same rules as energyUsage, with whole numbers from 0 to 24. For example, typing "25"
+            // is trimmed back to "2".
             @Override
             public void afterTextChanged(Editable s) {
                 int durationVal;
                 if (TextUtils.isEmpty(s)) {
                     durationVal = 0;
                 } else {
-                    durationVal = Integer.parseInt(s.toString());
+                    try {
+                        durationVal = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        durationVal = 0;
+                    }
                 }
                 if (durationVal <= DURATION_LIMIT) {
                     duration = durationVal;

@@ -239,6 +239,9 @@ public class InfoScreensTest {
             assertEquals(String.format("%.2f", day * 30), text(activity, R.id.per_month_usage));
             assertEquals(String.format("%.2f", day * 30 * server.tariff), text(activity, R.id.per_month_cost));
         }
+        usage.setText("."); // a decimal point typed first counts as 0 until a digit follows
+        shadowOf(activity).clickMenuItem(R.id.action_calculate);
+        assertEquals("0", text(activity, R.id.per_day_usage));
         TextView handle = activity.findViewById(R.id.sliding_text);
         handle.performClick();
         settle(activity.findViewById(R.id.sliding_layout));

@@ -85,6 +85,7 @@ public class ApplianceCalculatorFragment extends Fragment {
     // image zoom helper
     private PhotoViewAttacher mAttacher;
     private OnFragmentInteractionListener mListener;
+    private GetTariffTask mGetTariffTask;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -131,8 +132,9 @@ public class ApplianceCalculatorFragment extends Fragment {
         toolbar.setNavigationIcon(R.drawable.nav_icon);
 
         // Runs on every view creation and blocks input behind a non-cancelable progress dialog
-        // until it finishes.
-        new GetTariffTask().execute();
+        // until it finishes, or until the view is destroyed.
+        mGetTariffTask = new GetTariffTask();
+        mGetTariffTask.execute();
 
         final TextView slidingTextView = (TextView) rootView.findViewById(R.id.sliding_text);
         SlidingUpPanelLayout slidingPanelLayout = (SlidingUpPanelLayout) rootView.findViewById(R.id.sliding_layout);
@@ -444,6 +446,19 @@ public class ApplianceCalculatorFragment extends Fragment {
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    /**
+     * The tariff fetch and its progress dialog end with the view, so a result that comes later
+     * touches neither the dialog nor a missing activity.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mGetTariffTask.cancel(true);
+        if (mGetTariffTask.pDialog.isShowing()) {
+            mGetTariffTask.pDialog.dismiss();
         }
     }
 

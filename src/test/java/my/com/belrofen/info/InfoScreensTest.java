@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
@@ -251,6 +253,19 @@ public class InfoScreensTest {
         assertEquals("View Appliance Information", handle.getText().toString());
         activity.findViewById(R.id.appliance_logo).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void calculatorLeftWhileItsTariffLoadsStaysQuiet() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        server.stop(); // the fetch fails, whose answer is a toast
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawerActivity.class);
+        Robolectric.buildActivity(NavigationDrawerActivity.class, intent.putExtra("fragment_id", 8))
+                .setup().pause().stop().destroy();
+        background.forEach(Runnable::run);
+        idle();
+        assertEquals(null, ShadowToast.getLatestToast());
     }
 
     @Test

@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
@@ -32,6 +34,7 @@ import my.com.belrofen.network.ConnectivityManager;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.GsonUtil;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.PaymentRequestPayBill;
 import my.com.belrofen.webservice.SubmitSMRReading;
@@ -54,17 +57,24 @@ public class CurrentBillRegisteredFragment extends Fragment {
     private AlertDialog alertDialog;
 
     /**
-     * Must be called before the view is created, because onCreateView reads the bean with no null
-     * check. The userId argument is not kept.
+     * Must be called before the fragment is added. The bean and userAccountId are kept in the
+     * arguments too, which the system hands back to a fragment it recreates. The userId argument
+     * is not kept.
      */
     public void setData(MyBillsAccountDetailBean myBillsAccountDetailBean, String userId, String userAccountId){
         this.userAccountId = userAccountId;
         this.myBillsAccountDetailBean = myBillsAccountDetailBean;
+        Bundle args = new Bundle();
+        args.putString("userAccountId", userAccountId);
+        args.putString("bean", new Gson().toJson(myBillsAccountDetailBean));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_current_bill_registered, container, false);
+        userAccountId = getArguments().getString("userAccountId");
+        myBillsAccountDetailBean = (MyBillsAccountDetailBean) GsonUtil.getObjectFromJsonString(getArguments().getString("bean"), MyBillsAccountDetailBean.class);
 
         ca = new CommonActions(getActivity());
         TextView accountNumber = (TextView) v.findViewById(R.id.account_number);

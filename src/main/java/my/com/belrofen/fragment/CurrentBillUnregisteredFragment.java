@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+
 import my.com.belrofen.R;
 import my.com.belrofen.activity.GetReceiptBrowserActivity;
 import my.com.belrofen.activity.PaymentWebViewActivity;
@@ -22,6 +24,7 @@ import my.com.belrofen.bean.PaymentRequestBean;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.GsonUtil;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.PaymentRequestPayBill;
 
@@ -42,17 +45,24 @@ public class CurrentBillUnregisteredFragment extends Fragment {
     private AlertDialog alertDialog;
 
     /**
-     * Must be called before the view is created, because onCreateView reads the bean with no null
-     * check. The userId argument is not kept.
+     * Must be called before the fragment is added. The bean and userAccountId are kept in the
+     * arguments too, which the system hands back to a fragment it recreates. The userId argument
+     * is not kept.
      */
     public void setData(MyBillsAccountDetailBean myBillsAccountDetailBean, String userId, String userAccountId){
         this.userAccountId = userAccountId;
         this.myBillsAccountDetailBean = myBillsAccountDetailBean;
+        Bundle args = new Bundle();
+        args.putString("userAccountId", userAccountId);
+        args.putString("bean", new Gson().toJson(myBillsAccountDetailBean));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_current_bill_unregistered, container, false);
+        userAccountId = getArguments().getString("userAccountId");
+        myBillsAccountDetailBean = (MyBillsAccountDetailBean) GsonUtil.getObjectFromJsonString(getArguments().getString("bean"), MyBillsAccountDetailBean.class);
 
         ca = new CommonActions(getActivity());
         TextView supplyStatus = (TextView) v.findViewById(R.id.supply_status);

@@ -9,27 +9,34 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.activity.MyBillsBillHistoryActivity;
 import my.com.belrofen.activity.MyBillsPaymentHistoryActivity;
 import my.com.belrofen.bean.MyBillsAccountDetailBean;
+import my.com.belrofen.util.GsonUtil;
 
 public class MoreInfoRegisteredFragment extends Fragment {
 
     private MyBillsAccountDetailBean myBillsAccountDetailBean;
 
     /**
-     * Must be called before onCreateView, which reads the bean without a null check. Only the bean
-     * is kept, and userId and userAccountId are ignored.
+     * Must be called before the fragment is added. Only the bean is kept, in the arguments, which
+     * the system hands back to a fragment it recreates; userId and userAccountId are ignored.
      */
     public void setData(MyBillsAccountDetailBean myBillsAccountDetailBean, String userId, String userAccountId) {
         this.myBillsAccountDetailBean = myBillsAccountDetailBean;
+        Bundle args = new Bundle();
+        args.putString("bean", new Gson().toJson(myBillsAccountDetailBean));
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_more_info_registeres, container, false);
+        myBillsAccountDetailBean = (MyBillsAccountDetailBean) GsonUtil.getObjectFromJsonString(getArguments().getString("bean"), MyBillsAccountDetailBean.class);
 
         TextView lastPaymentDate = (TextView) v.findViewById(R.id.last_payment_date);
         TextView lastPaymentAmount = (TextView) v.findViewById(R.id.last_payment_amount);

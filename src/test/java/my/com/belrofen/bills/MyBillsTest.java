@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -192,6 +193,19 @@ public class MyBillsTest {
         assertTrue(text(detail, R.id.amount_due).endsWith(" : RM 134.60"));
         assertEquals("RM 120.10", text(detail, R.id.last_payment_amount));
         assertEquals("20/03/2025", text(detail, R.id.last_payment_date));
+    }
+
+    @Test
+    public void ownerDetailTabsShowTheAccountAgainAfterARotation() {
+        Activity list = myBills();
+        list(list).performItemClick(list(list).getChildAt(0), 0, 0);
+        ActivityController<MyBillsDetailRegisteredActivity> detail = Robolectric.buildActivity(
+                MyBillsDetailRegisteredActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add); // the reload is still on its way
+        detail.recreate();
+        assertEquals(HOUSE, text(detail.get(), R.id.account_number));
+        assertEquals("RM 120.10", text(detail.get(), R.id.last_payment_amount));
     }
 
     @Test

@@ -11,9 +11,12 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import com.google.gson.Gson;
+
 import my.com.belrofen.Adapter.AccountInfoAdapter;
 import my.com.belrofen.R;
 import my.com.belrofen.bean.RenewableEnergy;
+import my.com.belrofen.util.GsonUtil;
 
 /**
  * Shows six fixed label/value rows for the RenewableEnergy passed to setData, through
@@ -28,17 +31,21 @@ public class AccountInfoFragment extends Fragment {
     public static final String KEY_TEXT = "text";
     private RenewableEnergy renewableEnergy;
     /**
-     * Call this before the view is created, because onCreateView reads every getter without a null
-     * check.
+     * Call this before the fragment is added. The account is kept in the arguments, which the
+     * system hands back to a fragment it recreates.
      */
     public void setData(RenewableEnergy renewableEnergy) {
         this.renewableEnergy = renewableEnergy;
+        Bundle args = new Bundle();
+        args.putString( "renewableEnergy", new Gson().toJson( renewableEnergy ) );
+        setArguments( args );
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout resource that'll be returned
         View v = inflater.inflate( R.layout.activity_account_info, container, false );
+        renewableEnergy = (RenewableEnergy) GsonUtil.getObjectFromJsonString( getArguments().getString( "renewableEnergy" ), RenewableEnergy.class );
         ListView listView = (ListView) v.findViewById( R.id.listView );
         ArrayList<HashMap<String,String>> accountList = new ArrayList<>(  );
         // The index fixes the on-screen order. Adding a row means raising the bound and adding a

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import my.com.belrofen.activity.REAccountHistoryActivity;
 import my.com.belrofen.activity.REDetailAccount;
 import my.com.belrofen.activity.RENewAccountActivity;
 import my.com.belrofen.bean.User;
+import my.com.belrofen.fragment.AccountInfoFragment;
 import my.com.belrofen.util.ApplicationData;
 import server.ReplacementServer;
 
@@ -156,6 +158,20 @@ public class RenewableEnergyTest {
         REDetailAccount detail = start(REDetailAccount.class, shadowOf(list).getNextStartedActivity());
         String shown = texts(detail.findViewById(android.R.id.content));
         assertTrue(shown, shown.contains("Commencement Date (FiT CD)\n15/06/2016") && shown.contains("RE Type\nSolar PV"));
+    }
+
+    @Test
+    public void accountInfoTheSystemRecreatesShowsTheAccountAgain() {
+        REDetailAccount detail = start(REDetailAccount.class, intent(REDetailAccount.class).putExtra("userID", USER)
+                .putExtra("userAccountID", "310000112201").putExtra("REUserAccountID", "310000112201"));
+        Fragment tabs = detail.getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
+        Fragment info = tabs.getChildFragmentManager().getFragments().get(0);
+        // As after a process restore: a new instance with the arguments kept, and no setData.
+        Fragment again = Fragment.instantiate(detail, AccountInfoFragment.class.getName(), info.getArguments());
+        detail.getSupportFragmentManager().beginTransaction().replace(R.id.sample_content_fragment, again).commitNow();
+        idle();
+        String shown = texts(again.getView());
+        assertTrue(shown, shown.contains("Account No.\n310000112201\n"));
     }
 
     @Test

@@ -14,7 +14,8 @@ import my.com.belrofen.R;
 
 /**
  * Asks whether to pick a Kedai Tenaga manually or show the nearest one. OK keeps the dialog open
- * until a choice is made.
+ * until a choice is made, then hands it to the host activity, which implements
+ * OnOptionSelectedListener.
  */
 public class ChooseKedaiTenagaDialog extends DialogFragment {
 
@@ -24,9 +25,13 @@ public class ChooseKedaiTenagaDialog extends DialogFragment {
      */
     private int selectedOption = NOT_SELECTED;
 
-    private static final int NOT_SELECTED = 0;
-    private static final int SELECT_MANUALLY = 1;
-    private static final int SHOW_NEAREST = 2;
+    public static final int NOT_SELECTED = 0;
+    public static final int SELECT_MANUALLY = 1;
+    public static final int SHOW_NEAREST = 2;
+
+    public interface OnOptionSelectedListener {
+        void onOptionSelected(int option);
+    }
 
     @NonNull
     @Override
@@ -93,6 +98,7 @@ public class ChooseKedaiTenagaDialog extends DialogFragment {
                         if (hasError) {
                             Toast.makeText(getActivity(), "Please select atleast one value.", Toast.LENGTH_SHORT).show();
                         } else {
+                            ((OnOptionSelectedListener) getActivity()).onOptionSelected(selectedOption);
                             alertDialog.dismiss();
                         }
                     }

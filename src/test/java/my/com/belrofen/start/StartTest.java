@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -56,6 +57,7 @@ import my.com.belrofen.activity.NavigationDrawerActivity;
 import my.com.belrofen.activity.SplashActivity;
 import my.com.belrofen.bean.NewsBean;
 import my.com.belrofen.bean.User;
+import my.com.belrofen.dialog.ChooseKedaiTenagaDialog;
 import my.com.belrofen.fragment.ApplianceCalculatorFragment;
 import my.com.belrofen.fragment.ContactUsFragment;
 import my.com.belrofen.fragment.KedaiTenagaFragement;
@@ -209,6 +211,28 @@ public class StartTest {
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(KedaiTenagaNearestFragment.class, shown(nav).getClass());
+    }
+
+    /** A host as the older choice dialog asks for: it hears the choice. */
+    public static class ChoiceHost extends FragmentActivity implements ChooseKedaiTenagaDialog.OnOptionSelectedListener {
+        int option = -1;
+
+        @Override
+        public void onOptionSelected(int option) {
+            this.option = option;
+        }
+    }
+
+    @Test
+    public void kedaiTenagaChoiceDialogHandsTheChoiceToItsHost() {
+        ChoiceHost host = Robolectric.buildActivity(ChoiceHost.class).setup().get();
+        new ChooseKedaiTenagaDialog().show(host.getSupportFragmentManager(), "choice");
+        idle();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        ((RadioGroup) choice.findViewById(R.id.radio_group)).check(R.id.show_nearest);
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(ChooseKedaiTenagaDialog.SHOW_NEAREST, host.option);
+        assertFalse(choice.isShowing());
     }
 
     @Test

@@ -46,7 +46,9 @@ public class ChooseKedaiTenagaDialog extends DialogFragment {
         final RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.radio_group);
         builder.setView(view);
 
-        builder.setCancelable(false);
+        // The DialogFragment's own flag, which it applies to the dialog over the builder's, so
+        // back and an outside touch do not close it.
+        setCancelable(false);
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

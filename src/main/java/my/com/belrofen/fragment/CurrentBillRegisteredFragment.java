@@ -404,7 +404,7 @@ public class CurrentBillRegisteredFragment extends Fragment {
                 // responseBeanWebservice is always assigned on this path, because the error flag
                 // is false only when the call returned.
                 builder.setMessage(responseBeanWebservice.getMessage());
-                builder.setIcon(getResources().getDrawable(android.R.drawable.ic_dialog_alert));
+                builder.setIcon(getResources().getDrawable(responseBeanWebservice.isError() ? android.R.drawable.ic_dialog_alert : android.R.drawable.ic_dialog_info));
                 builder.setCancelable(false);
                 builder.setNeutralButton("OK",
                         new DialogInterface.OnClickListener() {

@@ -134,6 +134,7 @@ public class MyBillsRegisteredFragment extends Fragment {
         btnPaymentHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                BelroFenApplication.getInstance().trackEvent(getString(R.string.title_activity_my_bills), getString(R.string.label_payment_history_via_tnb) + " Tapped", getString(R.string.label_payment_history_via_tnb));
                 Intent myIntent = new Intent(getActivity(), PaymentHistoryActivity.class);
                 myIntent.putExtra("userID", userId);
                 startActivity(myIntent);
@@ -143,8 +144,6 @@ public class MyBillsRegisteredFragment extends Fragment {
         // Runs on every view creation, so coming back to this fragment fetches the list again.
         mGetAccountList = new GetAccountList(userId);
         mGetAccountList.execute((Void) null);
-
-        BelroFenApplication.getInstance().trackEvent(getString(R.string.title_activity_my_bills), getString(R.string.label_payment_history_via_tnb) + " Tapped", getString(R.string.label_payment_history_via_tnb));
 
         return rootView;
     }

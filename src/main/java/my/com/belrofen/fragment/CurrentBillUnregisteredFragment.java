@@ -24,6 +24,7 @@ import my.com.belrofen.bean.PaymentRequestBean;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.GsonUtil;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.PaymentRequestPayBill;
@@ -131,9 +132,9 @@ public class CurrentBillUnregisteredFragment extends Fragment {
         protected ResponseBean doInBackground(Void... params) {
             ResponseBean responseBean = new ResponseBean();
             try {
-                // Only a PaymentRequestBean returned here leads to the payment page. On an
-                // exception other than a network one, the empty bean created above is returned
-                // unchanged.
+                // Only a PaymentRequestBean returned here leads to the payment page. An
+                // exception other than a network one returns an error bean with the service
+                // error message.
                 responseBean = PaymentRequestPayBill.getInstance().openPaymentWindow(
                         myBillsAccountDetailBean.getAccountName(),
                         myBillsAccountDetailBean.getAccountNum(),
@@ -150,6 +151,9 @@ public class CurrentBillUnregisteredFragment extends Fragment {
                 responseBean.setMessage(CommonActions.networkErrorMessage(getActivity()));
             } catch (Exception e) {
                 e.printStackTrace();
+                responseBean = new ResponseBean();
+                responseBean.setError(true);
+                responseBean.setMessage(Constants.WEBSERVICE_ERROR_MESSAGE);
             }
 
             return responseBean;

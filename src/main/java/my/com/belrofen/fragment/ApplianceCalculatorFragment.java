@@ -85,6 +85,7 @@ public class ApplianceCalculatorFragment extends Fragment {
     // image zoom helper
     private PhotoViewAttacher mAttacher;
     private OnFragmentInteractionListener mListener;
+    private GetTariffTask mGetTariffTask;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -131,8 +132,9 @@ public class ApplianceCalculatorFragment extends Fragment {
         toolbar.setNavigationIcon(R.drawable.nav_icon);
 
         // Runs on every view creation and blocks input behind a non-cancelable progress dialog
-        // until it finishes.
-        new GetTariffTask().execute();
+        // until it finishes, or until the view is destroyed.
+        mGetTariffTask = new GetTariffTask();
+        mGetTariffTask.execute();
 
         final TextView slidingTextView = (TextView) rootView.findViewById(R.id.sliding_text);
         SlidingUpPanelLayout slidingPanelLayout = (SlidingUpPanelLayout) rootView.findViewById(R.id.sliding_layout);
@@ -279,16 +281,21 @@ public class ApplianceCalculatorFragment extends Fragment {
 
             }
 
-            // An empty field counts as 0. When the value is over the limit, setText re-enters this
-            // watcher with the shorter text, and the recursion stops once the value fits. For
-            // example, "1000000" is trimmed to "100000".
+            // An empty field, or one that is not yet a number such as ".", counts as 0. When the
+            // value is over the limit, setText re-enters this watcher with the shorter text, and
+            // the recursion stops once the value fits. For example, "1000000" is trimmed to
+            // "100000".
             @Override
             public void afterTextChanged(Editable s) {
                 double consumptionVal;
                 if (TextUtils.isEmpty(s)) {
                     consumptionVal = 0;
                 } else {
-                    consumptionVal = Double.parseDouble(s.toString());
+                    try {
+                        consumptionVal = Double.parseDouble(s.toString());
+                    } catch (NumberFormatException e) {
+                        consumptionVal = 0;
+                    }
                 }
                 // consumption changes only when the value is within the limit. The re-entrant call
                 // made after trimming stores the accepted value.
@@ -315,15 +322,19 @@ public class ApplianceCalculatorFragment extends Fragment {
 
             }
 
-            // Same trimming rule as energyUsage, with whole numbers from 0 to 24. For example,
-            // typing "25" is trimmed back to "2".
+            // Same rules as energyUsage, with whole numbers from 0 to 24. For example, typing "25"
+            // is trimmed back to "2".
             @Override
             public void afterTextChanged(Editable s) {
                 int durationVal;
                 if (TextUtils.isEmpty(s)) {
                     durationVal = 0;
                 } else {
-                    durationVal = Integer.parseInt(s.toString());
+                    try {
+                        durationVal = Integer.parseInt(s.toString());
+                    } catch (NumberFormatException e) {
+                        durationVal = 0;
+                    }
                 }
                 if (durationVal <= DURATION_LIMIT) {
                     duration = durationVal;
@@ -435,6 +446,19 @@ public class ApplianceCalculatorFragment extends Fragment {
     public void onButtonPressed(Uri uri) {
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    /**
+     * The tariff fetch and its progress dialog end with the view, so a result that comes later
+     * touches neither the dialog nor a missing activity.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mGetTariffTask.cancel(true);
+        if (mGetTariffTask.pDialog.isShowing()) {
+            mGetTariffTask.pDialog.dismiss();
         }
     }
 

@@ -25,10 +25,12 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
+import my.com.belrofen.Adapter.MyBillsAccountAdapter;
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.TestServer;
@@ -43,6 +45,7 @@ import my.com.belrofen.activity.NavigationDrawerActivity;
 import my.com.belrofen.activity.PaymentHistoryActivity;
 import my.com.belrofen.activity.PaymentHistoryDetailActivity;
 import my.com.belrofen.activity.PaymentWebViewActivity;
+import my.com.belrofen.bean.MyBillsAccountBean;
 import my.com.belrofen.bean.User;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
@@ -54,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +100,21 @@ public class MyBillsTest {
         list = myBills();
         assertEquals(0, list(list).getAdapter().getCount());
         assertEquals(View.VISIBLE, list.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void accountAmountNotAsCurrencyAndNumberIsShownAsItCame() {
+        Activity list = myBills();
+        ArrayList<MyBillsAccountBean> rows = new ArrayList<>();
+        for (String amount : new String[]{"134.6", "RM ", "RM n/a"}) {
+            MyBillsAccountBean row = new MyBillsAccountBean();
+            row.setAccountAmount(amount);
+            rows.add(row);
+        }
+        MyBillsAccountAdapter adapter = new MyBillsAccountAdapter(list, rows);
+        for (int i = 0; i < rows.size(); i++)
+            assertEquals(rows.get(i).getAccountAmount(), ((TextView) adapter.getView(i, null, list(list))
+                    .findViewById(R.id.outstanding_amount)).getText().toString());
     }
 
     @Test
@@ -174,6 +193,19 @@ public class MyBillsTest {
         assertTrue(text(detail, R.id.amount_due).endsWith(" : RM 134.60"));
         assertEquals("RM 120.10", text(detail, R.id.last_payment_amount));
         assertEquals("20/03/2025", text(detail, R.id.last_payment_date));
+    }
+
+    @Test
+    public void ownerDetailTabsShowTheAccountAgainAfterARotation() {
+        Activity list = myBills();
+        list(list).performItemClick(list(list).getChildAt(0), 0, 0);
+        ActivityController<MyBillsDetailRegisteredActivity> detail = Robolectric.buildActivity(
+                MyBillsDetailRegisteredActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        idle();
+        ShadowPausedAsyncTask.overrideExecutor(new ArrayList<Runnable>()::add); // the reload is still on its way
+        detail.recreate();
+        assertEquals(HOUSE, text(detail.get(), R.id.account_number));
+        assertEquals("RM 120.10", text(detail.get(), R.id.last_payment_amount));
     }
 
     @Test

@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
 
@@ -243,6 +244,9 @@ public class InfoScreensTest {
             assertEquals(String.format("%.2f", day * 30), text(activity, R.id.per_month_usage));
             assertEquals(String.format("%.2f", day * 30 * server.tariff), text(activity, R.id.per_month_cost));
         }
+        usage.setText("."); // a decimal point typed first counts as 0 until a digit follows
+        shadowOf(activity).clickMenuItem(R.id.action_calculate);
+        assertEquals("0", text(activity, R.id.per_day_usage));
         TextView handle = activity.findViewById(R.id.sliding_text);
         handle.performClick();
         settle(activity.findViewById(R.id.sliding_layout));
@@ -252,6 +256,19 @@ public class InfoScreensTest {
         assertEquals("View Appliance Information", handle.getText().toString());
         activity.findViewById(R.id.appliance_logo).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void calculatorLeftWhileItsTariffLoadsStaysQuiet() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        server.stop(); // the fetch fails, whose answer is a toast
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationDrawerActivity.class);
+        Robolectric.buildActivity(NavigationDrawerActivity.class, intent.putExtra("fragment_id", 8))
+                .setup().pause().stop().destroy();
+        background.forEach(Runnable::run);
+        idle();
+        assertEquals(null, ShadowToast.getLatestToast());
     }
 
     @Test

@@ -11,12 +11,9 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import com.google.gson.Gson;
-
 import my.com.belrofen.Adapter.AccountInfoAdapter;
 import my.com.belrofen.R;
 import my.com.belrofen.bean.RenewableEnergy;
-import my.com.belrofen.util.GsonUtil;
 
 /**
  * Shows six fixed label/value rows for the RenewableEnergy passed to setData, through
@@ -37,7 +34,7 @@ public class AccountInfoFragment extends Fragment {
     public void setData(RenewableEnergy renewableEnergy) {
         this.renewableEnergy = renewableEnergy;
         Bundle args = new Bundle();
-        args.putString( "renewableEnergy", new Gson().toJson( renewableEnergy ) );
+        args.putParcelable( "renewableEnergy", renewableEnergy );
         setArguments( args );
     }
 
@@ -45,7 +42,7 @@ public class AccountInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflate the layout resource that'll be returned
         View v = inflater.inflate( R.layout.activity_account_info, container, false );
-        renewableEnergy = (RenewableEnergy) GsonUtil.getObjectFromJsonString( getArguments().getString( "renewableEnergy" ), RenewableEnergy.class );
+        renewableEnergy = getArguments().getParcelable( "renewableEnergy" );
         ListView listView = (ListView) v.findViewById( R.id.listView );
         ArrayList<HashMap<String,String>> accountList = new ArrayList<>(  );
         // The index fixes the on-screen order. Adding a row means raising the bound and adding a

@@ -290,8 +290,6 @@ public class CurrentBillRegisteredFragment extends Fragment {
                         userAccountId,
                         "1"
                 );
-                responseBean.setError(false);
-
             } catch (NetworkUnavailableException e) {
                 responseBean.setError(true);
                 responseBean.setMessage(CommonActions.networkErrorMessage(getActivity()));

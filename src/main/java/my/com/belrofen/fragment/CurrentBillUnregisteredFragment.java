@@ -144,8 +144,6 @@ public class CurrentBillUnregisteredFragment extends Fragment {
                         userAccountId,
                         "1"
                 );
-                responseBean.setError(false);
-
             } catch (NetworkUnavailableException e) {
                 responseBean.setError(true);
                 responseBean.setMessage(CommonActions.networkErrorMessage(getActivity()));

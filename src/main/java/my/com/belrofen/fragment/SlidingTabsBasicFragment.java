@@ -48,7 +48,9 @@ public class SlidingTabsBasicFragment extends Fragment {
                     return fragment;
                 }
                 PaymentAdviceFragment fragment = new PaymentAdviceFragment();
-                fragment.renewableEnergy = renewableEnergy;
+                Bundle args = new Bundle();
+                args.putParcelable("renewableEnergy", renewableEnergy);
+                fragment.setArguments(args);
                 return fragment;
             }
 
@@ -66,13 +68,13 @@ public class SlidingTabsBasicFragment extends Fragment {
     }
 
     /**
-     * The last payment advice of the account, with a link to its payment advice history.
+     * The last payment advice of the account, with a link to its payment advice history. The
+     * account comes in the arguments, which the system hands back to a page it recreates.
      */
     public static class PaymentAdviceFragment extends Fragment {
-        private RenewableEnergy renewableEnergy;
-
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            final RenewableEnergy renewableEnergy = getArguments().getParcelable("renewableEnergy");
             View v = inflater.inflate(R.layout.re_payment_advice, container, false);
             String[][] rows = {
                     {"Account Holder", renewableEnergy.getAccountHolderName()},

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,7 +44,6 @@ import my.com.belrofen.activity.REAccountHistoryActivity;
 import my.com.belrofen.activity.REDetailAccount;
 import my.com.belrofen.activity.RENewAccountActivity;
 import my.com.belrofen.bean.User;
-import my.com.belrofen.fragment.AccountInfoFragment;
 import my.com.belrofen.util.ApplicationData;
 import server.ReplacementServer;
 
@@ -169,16 +167,13 @@ public class RenewableEnergyTest {
     }
 
     @Test
-    public void accountInfoTheSystemRecreatesShowsTheAccountAgain() {
-        REDetailAccount detail = start(REDetailAccount.class, intent(REDetailAccount.class).putExtra("userID", USER)
-                .putExtra("userAccountID", "310000112201").putExtra("REUserAccountID", "310000112201"));
-        Fragment tabs = detail.getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
-        Fragment info = tabs.getChildFragmentManager().getFragments().get(0);
-        // As after a process restore: a new instance with the arguments kept, and no setData.
-        Fragment again = Fragment.instantiate(detail, AccountInfoFragment.class.getName(), info.getArguments());
-        detail.getSupportFragmentManager().beginTransaction().replace(R.id.sample_content_fragment, again).commitNow();
+    public void detailTheSystemRecreatesShowsTheAccountAgain() {
+        ActivityController<REDetailAccount> detail = Robolectric.buildActivity(REDetailAccount.class, intent(REDetailAccount.class)
+                .putExtra("userID", USER).putExtra("userAccountID", "310000112201").putExtra("REUserAccountID", "310000112201")).setup();
         idle();
-        String shown = texts(again.getView());
+        detail.recreate();
+        idle();
+        String shown = texts(detail.get().findViewById(R.id.sample_content_fragment));
         assertTrue(shown, shown.contains("Account No.\n310000112201\n"));
     }
 

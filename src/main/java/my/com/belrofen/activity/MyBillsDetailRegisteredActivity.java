@@ -116,6 +116,11 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                         break;
                     }
 
+                    // Nothing to pay before the account detail has loaded (it failed or still runs).
+                    if (myBillsAccountDetailBean == null) {
+                        break;
+                    }
+
                     // The payment dialog is offered only when payable charges are above zero, but
                     // the amount field is prefilled with the customer balance.
                     if(myBillsAccountDetailBean.getAmPayableChg() > 0){

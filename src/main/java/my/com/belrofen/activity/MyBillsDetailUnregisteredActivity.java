@@ -128,6 +128,11 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                         break;
                     }
 
+                    // Nothing to pay before the account detail has loaded (it failed or still runs).
+                    if (myBillsAccountDetailBean == null) {
+                        break;
+                    }
+
                     // Whether payment is allowed depends on the payable charge, but the default
                     // amount in the dialog comes from the customer balance.
                     if (myBillsAccountDetailBean.getAmPayableChg() <= 0) {

@@ -148,10 +148,14 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                             @Override
                             public void afterTextChanged(Editable editable) {
                                 double amount = 0.0;
-                                // A lone "-" would make parseDouble throw, so it counts as 0 until
-                                // more characters follow.
+                                // A lone "-" or "." would make parseDouble throw, so it counts as 0
+                                // until more characters follow.
                                 if(!TextUtils.isEmpty(editable) && !editable.toString().equalsIgnoreCase("-")){
-                                    amount = Double.parseDouble(editable.toString());
+                                    try {
+                                        amount = Double.parseDouble(editable.toString());
+                                    } catch (NumberFormatException e) {
+                                        amount = 0.0;
+                                    }
                                 }
                                 // Drop the last typed character when the limit is exceeded
                                 if(amount > MAX_AMOUNT_LIMIT ){
@@ -217,8 +221,14 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
 
 
                                 // This check runs only when the amount is non-empty, so an empty
-                                // field reports "required" rather than the minimum.
-                                if(!TextUtils.isEmpty(amount) && Double.parseDouble(amount) < MIN_AMOUNT_LIMIT){
+                                // field reports "required" rather than the minimum. Text that is
+                                // no number, such as ".", counts as 0 like in the watcher.
+                                double value = 0;
+                                try {
+                                    value = Double.parseDouble(amount);
+                                } catch (NumberFormatException e) {
+                                }
+                                if(!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT){
                                     amountView.setError("Minimum amount should be RM "+ MIN_AMOUNT_LIMIT);
                                     focusView = amountView;
                                     cancel = true;
@@ -280,7 +290,12 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                                 }
 
 
-                                if(!TextUtils.isEmpty(amount) && Double.parseDouble(amount) < MIN_AMOUNT_LIMIT){
+                                double value = 0;
+                                try {
+                                    value = Double.parseDouble(amount);
+                                } catch (NumberFormatException e) {
+                                }
+                                if(!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT){
                                     amountView.setError("Minimum amount should be RM "+ MIN_AMOUNT_LIMIT);
                                     focusView = amountView;
                                     cancel = true;

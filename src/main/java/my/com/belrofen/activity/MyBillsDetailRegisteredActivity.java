@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.bean.MyBillsAccountDetailBean;
@@ -130,7 +132,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                         final EditText phoneNumberView = (EditText) view.findViewById(R.id.phone_number);
                         final EditText amountView = (EditText) view.findViewById(R.id.amount);
                         // The balance is shown with two decimals, e.g. 123.4 as "123.40".
-                        amountView.setText("" + String.format("%.2f",myBillsAccountDetailBean.getAmCustBal()));
+                        amountView.setText("" + String.format(Locale.US, "%.2f", myBillsAccountDetailBean.getAmCustBal()));
                         // The cursor is placed at the end so typing appends to the prefilled
                         // value.
                         amountView.setSelection(amountView.getText().length());
@@ -249,7 +251,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                                     // The amount is normalised to two decimals before it is sent,
                                     // e.g. "12.5" becomes "12.50". The same string is later passed
                                     // as the AMOUNT extra.
-                                    amount = String.format("%.2f",Double.parseDouble(amount));
+                                    amount = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
                                     // The blackout check is repeated at tap time because time
                                     // passes while the dialog is open. When it fails, no request
                                     // is sent but currentRequest is still set.
@@ -311,7 +313,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                                     focusView.requestFocus();
                                 } else {
                                     alertDialog.dismiss();
-                                    amount = String.format("%.2f",Double.parseDouble(amount));
+                                    amount = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
                                     if(ca.checkBlackoutDate()){
                                         myRequestPayBillTask = new RequestPayBillTask(phoneNumber, amount, false);
                                         myRequestPayBillTask.execute((Void) null);

@@ -26,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.bean.MyBillsAccountDetailBean;
@@ -163,7 +165,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                         final EditText amountView = (EditText) dialogView.findViewById(R.id.amount);
                         // Two decimals: a balance of 123.4 shows as "123.40". The cursor is placed
                         // at the end so that typing appends to it.
-                        amountView.setText("" + String.format("%.2f", myBillsAccountDetailBean.getAmCustBal())); // Default amount to pay
+                        amountView.setText("" + String.format(Locale.US, "%.2f", myBillsAccountDetailBean.getAmCustBal())); // Default amount to pay
                         amountView.setSelection(amountView.getText().length());
 
                         amountView.addTextChangedListener(new TextWatcher() {
@@ -282,7 +284,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                                     alertDialog.dismiss();
                                     // Normalises to two decimals before sending, so "12.5" becomes
                                     // "12.50".
-                                    amount = String.format("%.2f", Double.parseDouble(amount));
+                                    amount = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
 
                                     // If the blackout check now fails, the dialog is already
                                     // dismissed and no request is made.
@@ -340,7 +342,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                                     focusView.requestFocus();
                                 } else {
                                     alertDialog.dismiss();
-                                    amount = String.format("%.2f", Double.parseDouble(amount));
+                                    amount = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
 
                                     if (ca.checkBlackoutDate()) {
                                         myRequestPayBillTask = new RequestPayBillTask(phoneNumber, amount, false);

@@ -18,12 +18,13 @@ import my.com.belrofen.R;
 import my.com.belrofen.bean.CustomerAccountBean;
 import my.com.belrofen.bean.MyBillsAccountBean;
 import my.com.belrofen.bean.ResponseBean;
+import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetCustomerAccountListLatest;
 
 /**
- * Lists the accounts from GetCustomerAccountListLatest for one userId. Tapping a row opens
+ * Lists the accounts from GetCustomerAccountListLatest for the signed-in user. Tapping a row opens
  * MyBillsDetailRegisteredActivity.
  */
 public class MyBillsAccountsActivity extends AppCompatActivity {
@@ -50,9 +51,9 @@ public class MyBillsAccountsActivity extends AppCompatActivity {
         ca = new CommonActions(this);
         listView = (ListView) findViewById(R.id.listView);
 
-        String userId = "00000000-0000-0000-0000-000000000000";
-        // This userId is used for the service call and is also forwarded as "userID" to the detail
-        // screen.
+        String userId = ApplicationData.getInstance().getUser().getId();
+        // The signed-in user's id is used for the service call and is also forwarded as "userID"
+        // to the detail screen.
         mGetAccountList = new GetAccountList(userId);
         mGetAccountList.execute((Void) null);
 
@@ -135,6 +136,7 @@ public class MyBillsAccountsActivity extends AppCompatActivity {
                         // accountList mirrors it one to one.
                         Intent details = new Intent(MyBillsAccountsActivity.this, MyBillsDetailRegisteredActivity.class);
                         details.putExtra("userID", userId);
+                        details.putExtra("accountNum", customersAccounts.get(position).getAccountNum());
                         details.putExtra("accountHolderName", customersAccounts.get(position).getAccountDescription());
                         startActivity(details);
                     }

@@ -143,17 +143,20 @@ public class MyBillsRegisterUserActivity extends AppCompatActivity {
             cancel = true;
         }
         // Position 0 is the placeholder added in GetAccountTypeTask, so it counts as nothing
-        // chosen. This check runs last, so an unchosen type takes focus over any empty text field.
-        if (spinnerAccountType.getSelectedItemPosition() == 0) {
+        // chosen, as does -1 when no types were loaded (no adapter). This check runs last, so an
+        // unchosen type takes focus over any empty text field.
+        if (spinnerAccountType.getSelectedItemPosition() <= 0) {
             focusView = spinnerAccountType;
             cancel = true;
             // simple_spinner_item renders the selected entry as a TextView. The cast relies on
             // that layout, and the red text replaces the placeholder label until another item is
-            // picked.
+            // picked. Without loaded types there is no such view to mark.
             TextView errorText = (TextView) spinnerAccountType.getSelectedView();
-            errorText.setError("");
-            errorText.setTextColor(Color.RED);//just to highlight that this is an error
-            errorText.setText(getResources().getString(R.string.error_field_please_select));
+            if (errorText != null) {
+                errorText.setError("");
+                errorText.setTextColor(Color.RED);//just to highlight that this is an error
+                errorText.setText(getResources().getString(R.string.error_field_please_select));
+            }
         }
 
         if (cancel) {

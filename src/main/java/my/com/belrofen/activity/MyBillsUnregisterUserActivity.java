@@ -115,17 +115,20 @@ public class MyBillsUnregisterUserActivity extends AppCompatActivity {
             focusView = tnbBillAccountNumberView;
             cancel = true;
         }
-        // Position 0 is the "Select Account Type" placeholder added by GetAccountTypeTask. Only
-        // that position is rejected here.
-        if(spinnerAccountType.getSelectedItemPosition()==0){
+        // Position 0 is the "Select Account Type" placeholder added by GetAccountTypeTask, and -1
+        // means no types were loaded (no adapter). Both are rejected here.
+        if(spinnerAccountType.getSelectedItemPosition()<=0){
             focusView = spinnerAccountType;
             cancel = true;
             // The selected view is the simple_spinner_item row, which is a TextView. The error is
-            // drawn on it directly because a Spinner has no setError of its own.
+            // drawn on it directly because a Spinner has no setError of its own. Without loaded
+            // types there is no such row to mark.
             TextView errorText = (TextView)spinnerAccountType.getSelectedView();
-            errorText.setError("");
-            errorText.setTextColor(Color.RED);//just to highlight that this is an error
-            errorText.setText(getResources().getString(R.string.error_field_please_select));
+            if (errorText != null) {
+                errorText.setError("");
+                errorText.setTextColor(Color.RED);//just to highlight that this is an error
+                errorText.setText(getResources().getString(R.string.error_field_please_select));
+            }
         }
         if (cancel) {
             focusView.requestFocus();

@@ -58,6 +58,18 @@ public class MyBillsPaymentHistoryActivity extends AppCompatActivity {
         mGetPaymentHistory.execute((Void) null);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A fetch still running when the screen goes is cancelled and its dialog closed with it.
+        if (mGetPaymentHistory != null) {
+            mGetPaymentHistory.cancel(true);
+            if (mGetPaymentHistory.pDialog.isShowing()) {
+                mGetPaymentHistory.pDialog.dismiss();
+            }
+        }
+        super.onDestroy();
+    }
+
     public class GetPaymentHistoryTask extends AsyncTask<Void, Void, ResponseBean> {
         private ProgressDialog pDialog;
         private String accountNumber;

@@ -1,7 +1,9 @@
 package my.com.belrofen.activity;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -148,17 +150,29 @@ public class GetReceiptBrowserActivity extends AppCompatActivity {
                 DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
 
                 // The rating prompt is only considered after a receipt has been shown, and
-                // DatabaseHelper decides whether it appears.
+                // DatabaseHelper decides whether it appears. The store opens only if the user
+                // agrees.
                 if(dbHelper.showRateAppDialogBox()){
-                    // The market scheme opens the store app directly on this package's page.
-                    Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
-                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    try {
-                        startActivity(goToMarket);
-                    } catch (ActivityNotFoundException e) {
-                        startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
-                    }
+                    new AlertDialog.Builder(GetReceiptBrowserActivity.this)
+                            .setTitle("Rate this app")
+                            .setMessage("If you enjoy using this app, please take a moment to rate it.")
+                            .setNegativeButton("No, thanks", null)
+                            .setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // The market scheme opens the store app directly on this
+                                    // package's page.
+                                    Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
+                                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                                    try {
+                                        startActivity(goToMarket);
+                                    } catch (ActivityNotFoundException e) {
+                                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                                Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                                    }
+                                }
+                            })
+                            .show();
                 }
             }
             else{

@@ -37,6 +37,7 @@ import my.com.belrofen.network.ConnectivityManager;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetCurrentUsageDetails;
 import my.com.belrofen.webservice.PaymentRequestPayBill;
@@ -406,6 +407,8 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                 res.setMessage(CommonActions.networkErrorMessage(getApplicationContext()));
             } catch (Exception e) {
                 e.printStackTrace();
+                res.setError(true);
+                res.setMessage(Constants.WEBSERVICE_ERROR_MESSAGE);
             }
             return res;
         }

@@ -38,6 +38,7 @@ import my.com.belrofen.network.ConnectivityManager;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetCurrentUsageDetails;
 import my.com.belrofen.webservice.PaymentRequestPayBill;
@@ -502,6 +503,8 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                 responseBean.setMessage(CommonActions.networkErrorMessage(getApplicationContext()));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                responseBean.setError(true);
+                responseBean.setMessage(Constants.WEBSERVICE_ERROR_MESSAGE);
             }
 
             return responseBean;

@@ -1,12 +1,14 @@
 package my.com.belrofen.bills;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +27,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -33,6 +37,7 @@ import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.TestServer;
 import my.com.belrofen.activity.GetReceiptBrowserActivity;
+import my.com.belrofen.activity.MyBillsAccountsActivity;
 import my.com.belrofen.activity.MyBillsBillHistoryActivity;
 import my.com.belrofen.activity.MyBillsDetailRegisteredActivity;
 import my.com.belrofen.activity.MyBillsDetailUnregisteredActivity;
@@ -44,6 +49,7 @@ import my.com.belrofen.activity.PaymentHistoryActivity;
 import my.com.belrofen.activity.PaymentHistoryDetailActivity;
 import my.com.belrofen.activity.PaymentWebViewActivity;
 import my.com.belrofen.bean.User;
+import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
 
@@ -54,7 +60,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,6 +104,15 @@ public class MyBillsTest {
         list = myBills();
         assertEquals(0, list(list).getAdapter().getCount());
         assertEquals(View.VISIBLE, list.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void olderAccountsScreenListsTheSignedInUsersAccounts() {
+        Activity accounts = Robolectric.buildActivity(MyBillsAccountsActivity.class).setup().get();
+        idle();
+        assertEquals(2, list(accounts).getAdapter().getCount());
+        list(accounts).performItemClick(list(accounts).getChildAt(0), 0, 0);
+        assertEquals(HOUSE, shadowOf(accounts).getNextStartedActivity().getStringExtra("accountNum"));
     }
 
     @Test
@@ -149,6 +166,25 @@ public class MyBillsTest {
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(links, server.links.size());
         assertTrue(!tenant.isFinishing() && !owner.isFinishing());
+    }
+
+    @Test
+    public void addFormsWhoseAccountTypesFailedToLoadAskNoConsent() {
+        Activity list = myBills();
+        System.setProperty("belrofen.base_url", "http://127.0.0.1:1/"); // the account types fail to load
+        Activity owner = openAddForm(list, R.id.registered_user, MyBillsRegisterUserActivity.class);
+        Activity tenant = openAddForm(list, R.id.unregistered_user, MyBillsUnregisterUserActivity.class);
+        System.setProperty("belrofen.base_url", server.baseUrl());
+        for (Activity form : new Activity[] {owner, tenant}) {
+            int[] fields = form == owner ? new int[] {R.id.account_owner_ic_number, R.id.account_description}
+                    : new int[] {R.id.account_contract_number, R.id.name_description};
+            edit(form, R.id.tnb_bill_account_number).setText(form == owner ? "220001234503" : "220001234504");
+            edit(form, fields[0]).setText(form == owner ? "880808-08-8888" : "C1000004");
+            edit(form, fields[1]).setText("Shop");
+            shadowOf(form).clickMenuItem(R.id.action_next);
+            idle();
+            assertFalse(dialog().isShowing());
+        }
     }
 
     @Test
@@ -298,6 +334,61 @@ public class MyBillsTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
+    @Test
+    public void payWhileTheAccountDetailFailedToLoadOpensNothing() {
+        Activity list = myBills();
+        System.setProperty("belrofen.base_url", "http://127.0.0.1:1/"); // the network is down
+        list(list).performItemClick(list(list).getChildAt(0), 0, 0);
+        Activity owner = next(list, MyBillsDetailRegisteredActivity.class);
+        list(list).performItemClick(list(list).getChildAt(1), 1, 1);
+        for (Activity detail : new Activity[] {owner, next(list, MyBillsDetailUnregisteredActivity.class)}) {
+            shadowOf(detail).clickMenuItem(R.id.action_pay_bill);
+            assertFalse(dialog().isShowing());
+        }
+    }
+
+    @Test
+    public void payDialogsTakeALoneDecimalPointAndDevicesWritingDecimalCommas() {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity tenant = Robolectric.buildActivity(MyBillsDetailUnregisteredActivity.class,
+                    new Intent().putExtra("accountNum", HOUSE).putExtra("userID", USER)).setup().get();
+            idle();
+            for (Activity detail : new Activity[] {ownerDetail(), tenant}) {
+                AlertDialog pay = payDialog(detail, "0123456789");
+                EditText amount = pay.findViewById(R.id.amount);
+                assertEquals("134.60", amount.getText().toString());
+                amount.setText("");
+                amount.setText(".");
+                pay.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+                pay.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+                assertEquals("Minimum amount should be RM 1", amount.getError());
+                amount.setText("12.5");
+                pay.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+                idle();
+                assertEquals("12.50", shadowOf(detail).getNextStartedActivityForResult().intent.getStringExtra("AMOUNT"));
+            }
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
+    @Test
+    public void theRatingPromptAsksBeforeOpeningTheStore() {
+        DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++)
+            db.createBill(HOUSE); // three bills paid in the app
+        Activity receipt = Robolectric.buildActivity(GetReceiptBrowserActivity.class,
+                new Intent().putExtra("transId", "BF202502140001")).setup().get();
+        idle();
+        assertEquals("BF202502140001", text(receipt, R.id.text11));
+        assertNull(shadowOf(receipt).getNextStartedActivity());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=my.com.belrofen", shadowOf(receipt).getNextStartedActivity().getDataString());
+    }
+
     // ---- histories
 
     @Test
@@ -323,6 +414,21 @@ public class MyBillsTest {
         dialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertTrue(none.isFinishing());
+    }
+
+    @Test
+    public void leavingThePaymentHistoryWhileItLoadsClosesItsDialog() {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        ActivityController<MyBillsPaymentHistoryActivity> history = Robolectric.buildActivity(
+                MyBillsPaymentHistoryActivity.class, new Intent().putExtra("accountNum", HOUSE)
+                        .putExtra("accountHolderName", "Aminah binti Abdullah")).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        history.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        loading.forEach(Runnable::run);
+        idle();
+        assertNull(list(history.get()).getAdapter());
     }
 
     @Test

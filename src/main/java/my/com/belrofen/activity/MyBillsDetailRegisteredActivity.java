@@ -25,6 +25,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.bean.MyBillsAccountDetailBean;
@@ -35,6 +37,7 @@ import my.com.belrofen.network.ConnectivityManager;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetCurrentUsageDetails;
 import my.com.belrofen.webservice.PaymentRequestPayBill;
@@ -116,6 +119,11 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                         break;
                     }
 
+                    // Nothing to pay before the account detail has loaded (it failed or still runs).
+                    if (myBillsAccountDetailBean == null) {
+                        break;
+                    }
+
                     // The payment dialog is offered only when payable charges are above zero, but
                     // the amount field is prefilled with the customer balance.
                     if(myBillsAccountDetailBean.getAmPayableChg() > 0){
@@ -125,7 +133,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                         final EditText phoneNumberView = (EditText) view.findViewById(R.id.phone_number);
                         final EditText amountView = (EditText) view.findViewById(R.id.amount);
                         // The balance is shown with two decimals, e.g. 123.4 as "123.40".
-                        amountView.setText("" + String.format("%.2f",myBillsAccountDetailBean.getAmCustBal()));
+                        amountView.setText("" + String.format(Locale.US, "%.2f", myBillsAccountDetailBean.getAmCustBal()));
                         // The cursor is placed at the end so typing appends to the prefilled
                         // value.
                         amountView.setSelection(amountView.getText().length());
@@ -143,10 +151,14 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                             @Override
                             public void afterTextChanged(Editable editable) {
                                 double amount = 0.0;
-                                // A lone "-" would make parseDouble throw, so it counts as 0 until
-                                // more characters follow.
+                                // A lone "-" or "." would make parseDouble throw, so it counts as 0
+                                // until more characters follow.
                                 if(!TextUtils.isEmpty(editable) && !editable.toString().equalsIgnoreCase("-")){
-                                    amount = Double.parseDouble(editable.toString());
+                                    try {
+                                        amount = Double.parseDouble(editable.toString());
+                                    } catch (NumberFormatException e) {
+                                        amount = 0.0;
+                                    }
                                 }
                                 // Drop the last typed character when the limit is exceeded
                                 if(amount > MAX_AMOUNT_LIMIT ){
@@ -212,8 +224,14 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
 
 
                                 // This check runs only when the amount is non-empty, so an empty
-                                // field reports "required" rather than the minimum.
-                                if(!TextUtils.isEmpty(amount) && Double.parseDouble(amount) < MIN_AMOUNT_LIMIT){
+                                // field reports "required" rather than the minimum. Text that is
+                                // no number, such as ".", counts as 0 like in the watcher.
+                                double value = 0;
+                                try {
+                                    value = Double.parseDouble(amount);
+                                } catch (NumberFormatException e) {
+                                }
+                                if(!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT){
                                     amountView.setError("Minimum amount should be RM "+ MIN_AMOUNT_LIMIT);
                                     focusView = amountView;
                                     cancel = true;
@@ -234,7 +252,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                                     // The amount is normalised to two decimals before it is sent,
                                     // e.g. "12.5" becomes "12.50". The same string is later passed
                                     // as the AMOUNT extra.
-                                    amount = String.format("%.2f",Double.parseDouble(amount));
+                                    amount = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
                                     // The blackout check is repeated at tap time because time
                                     // passes while the dialog is open. When it fails, no request
                                     // is sent but currentRequest is still set.
@@ -275,7 +293,12 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                                 }
 
 
-                                if(!TextUtils.isEmpty(amount) && Double.parseDouble(amount) < MIN_AMOUNT_LIMIT){
+                                double value = 0;
+                                try {
+                                    value = Double.parseDouble(amount);
+                                } catch (NumberFormatException e) {
+                                }
+                                if(!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT){
                                     amountView.setError("Minimum amount should be RM "+ MIN_AMOUNT_LIMIT);
                                     focusView = amountView;
                                     cancel = true;
@@ -291,7 +314,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                                     focusView.requestFocus();
                                 } else {
                                     alertDialog.dismiss();
-                                    amount = String.format("%.2f",Double.parseDouble(amount));
+                                    amount = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
                                     if(ca.checkBlackoutDate()){
                                         myRequestPayBillTask = new RequestPayBillTask(phoneNumber, amount, false);
                                         myRequestPayBillTask.execute((Void) null);
@@ -384,6 +407,8 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                 res.setMessage(CommonActions.networkErrorMessage(getApplicationContext()));
             } catch (Exception e) {
                 e.printStackTrace();
+                res.setError(true);
+                res.setMessage(Constants.WEBSERVICE_ERROR_MESSAGE);
             }
             return res;
         }

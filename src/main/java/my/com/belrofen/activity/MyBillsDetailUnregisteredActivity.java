@@ -26,6 +26,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.bean.MyBillsAccountDetailBean;
@@ -36,6 +38,7 @@ import my.com.belrofen.network.ConnectivityManager;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetCurrentUsageDetails;
 import my.com.belrofen.webservice.PaymentRequestPayBill;
@@ -128,6 +131,11 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                         break;
                     }
 
+                    // Nothing to pay before the account detail has loaded (it failed or still runs).
+                    if (myBillsAccountDetailBean == null) {
+                        break;
+                    }
+
                     // Whether payment is allowed depends on the payable charge, but the default
                     // amount in the dialog comes from the customer balance.
                     if (myBillsAccountDetailBean.getAmPayableChg() <= 0) {
@@ -158,7 +166,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                         final EditText amountView = (EditText) dialogView.findViewById(R.id.amount);
                         // Two decimals: a balance of 123.4 shows as "123.40". The cursor is placed
                         // at the end so that typing appends to it.
-                        amountView.setText("" + String.format("%.2f", myBillsAccountDetailBean.getAmCustBal())); // Default amount to pay
+                        amountView.setText("" + String.format(Locale.US, "%.2f", myBillsAccountDetailBean.getAmCustBal())); // Default amount to pay
                         amountView.setSelection(amountView.getText().length());
 
                         amountView.addTextChangedListener(new TextWatcher() {
@@ -174,9 +182,14 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
 
                             @Override
                             public void afterTextChanged(Editable s) {
-                                // An empty field or a lone "-" counts as 0, so parseDouble is not
-                                // handed those partial inputs while the user types.
-                                double amount=(!TextUtils.isEmpty(s)&& !s.toString().equalsIgnoreCase("-"))?Double.parseDouble(s.toString()):0;
+                                // An empty field, a lone "-" or other text that is no number yet,
+                                // such as ".", counts as 0 while the user types.
+                                double amount;
+                                try {
+                                    amount=(!TextUtils.isEmpty(s)&& !s.toString().equalsIgnoreCase("-"))?Double.parseDouble(s.toString()):0;
+                                } catch (NumberFormatException e) {
+                                    amount = 0;
+                                }
                                 if(amount>MAX_AMOUNT_LIMIT){
                                     // Drops the last typed character, so "50001" becomes "5000".
                                     // setText fires this watcher again, which repeats the trim
@@ -244,7 +257,14 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                                     cancel = true;
                                 }
 
-                                if (!TextUtils.isEmpty(amount) && Double.parseDouble(amount) < MIN_AMOUNT_LIMIT) {
+                                // Text that is no number, such as ".", counts as 0 like in the
+                                // watcher.
+                                double value = 0;
+                                try {
+                                    value = Double.parseDouble(amount);
+                                } catch (NumberFormatException e) {
+                                }
+                                if (!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT) {
                                     amountView.setError("Minimum amount should be RM 1");
                                     focusView = amountView;
                                     cancel = true;
@@ -265,7 +285,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                                     alertDialog.dismiss();
                                     // Normalises to two decimals before sending, so "12.5" becomes
                                     // "12.50".
-                                    amount = String.format("%.2f", Double.parseDouble(amount));
+                                    amount = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
 
                                     // If the blackout check now fails, the dialog is already
                                     // dismissed and no request is made.
@@ -300,7 +320,14 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                                     cancel = true;
                                 }
 
-                                if (!TextUtils.isEmpty(amount) && Double.parseDouble(amount) < MIN_AMOUNT_LIMIT) {
+                                // Text that is no number, such as ".", counts as 0 like in the
+                                // watcher.
+                                double value = 0;
+                                try {
+                                    value = Double.parseDouble(amount);
+                                } catch (NumberFormatException e) {
+                                }
+                                if (!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT) {
                                     amountView.setError("Minimum amount should be RM 1");
                                     focusView = amountView;
                                     cancel = true;
@@ -316,7 +343,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                                     focusView.requestFocus();
                                 } else {
                                     alertDialog.dismiss();
-                                    amount = String.format("%.2f", Double.parseDouble(amount));
+                                    amount = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
 
                                     if (ca.checkBlackoutDate()) {
                                         myRequestPayBillTask = new RequestPayBillTask(phoneNumber, amount, false);
@@ -476,6 +503,8 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                 responseBean.setMessage(CommonActions.networkErrorMessage(getApplicationContext()));
             } catch (Exception ex) {
                 ex.printStackTrace();
+                responseBean.setError(true);
+                responseBean.setMessage(Constants.WEBSERVICE_ERROR_MESSAGE);
             }
 
             return responseBean;

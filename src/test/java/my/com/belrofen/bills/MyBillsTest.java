@@ -181,6 +181,14 @@ public class MyBillsTest {
         fill(tenant, R.id.tnb_bill_account_number, "220001234504", R.id.account_contract_number, "C1000004",
                 R.id.name_description, "Office");
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        fill(tenant, R.id.tnb_bill_account_number, "220001234504", R.id.account_contract_number, "C1000004",
+                R.id.name_description, "Office");
+        other.accNum = "220001234504";
+        server.links.add(other);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Account 220001234504 is already in your list.", ShadowToast.getTextOfLatestToast());
+        server.links.remove(other);
         assertEquals(links, server.links.size());
         assertTrue(!tenant.isFinishing() && !owner.isFinishing());
     }

@@ -423,10 +423,7 @@ public class DashboardActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if (mEApplicationTask != null) {
-			mEApplicationTask.cancel(true);
-			if (mEApplicationTask.pDialog.isShowing()) {
-				mEApplicationTask.pDialog.dismiss();
-			}
+			CommonActions.cancel(mEApplicationTask, mEApplicationTask.pDialog);
 		}
 		super.onDestroy();
 	}

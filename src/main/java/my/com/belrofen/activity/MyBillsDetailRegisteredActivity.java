@@ -154,11 +154,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                                 // A lone "-" or "." would make parseDouble throw, so it counts as 0
                                 // until more characters follow.
                                 if(!TextUtils.isEmpty(editable) && !editable.toString().equalsIgnoreCase("-")){
-                                    try {
-                                        amount = Double.parseDouble(editable.toString());
-                                    } catch (NumberFormatException e) {
-                                        amount = 0.0;
-                                    }
+                                    amount = CommonActions.numberOrZero(editable);
                                 }
                                 // Drop the last typed character when the limit is exceeded
                                 if(amount > MAX_AMOUNT_LIMIT ){
@@ -226,12 +222,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                                 // This check runs only when the amount is non-empty, so an empty
                                 // field reports "required" rather than the minimum. Text that is
                                 // no number, such as ".", counts as 0 like in the watcher.
-                                double value = 0;
-                                try {
-                                    value = Double.parseDouble(amount);
-                                } catch (NumberFormatException e) {
-                                }
-                                if(!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT){
+                                if(!TextUtils.isEmpty(amount) && CommonActions.numberOrZero(amount) < MIN_AMOUNT_LIMIT){
                                     amountView.setError("Minimum amount should be RM "+ MIN_AMOUNT_LIMIT);
                                     focusView = amountView;
                                     cancel = true;
@@ -293,12 +284,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                                 }
 
 
-                                double value = 0;
-                                try {
-                                    value = Double.parseDouble(amount);
-                                } catch (NumberFormatException e) {
-                                }
-                                if(!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT){
+                                if(!TextUtils.isEmpty(amount) && CommonActions.numberOrZero(amount) < MIN_AMOUNT_LIMIT){
                                     amountView.setError("Minimum amount should be RM "+ MIN_AMOUNT_LIMIT);
                                     focusView = amountView;
                                     cancel = true;

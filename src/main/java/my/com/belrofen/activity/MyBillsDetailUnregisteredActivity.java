@@ -184,12 +184,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                             public void afterTextChanged(Editable s) {
                                 // An empty field, a lone "-" or other text that is no number yet,
                                 // such as ".", counts as 0 while the user types.
-                                double amount;
-                                try {
-                                    amount=(!TextUtils.isEmpty(s)&& !s.toString().equalsIgnoreCase("-"))?Double.parseDouble(s.toString()):0;
-                                } catch (NumberFormatException e) {
-                                    amount = 0;
-                                }
+                                double amount=(!TextUtils.isEmpty(s)&& !s.toString().equalsIgnoreCase("-"))?CommonActions.numberOrZero(s):0;
                                 if(amount>MAX_AMOUNT_LIMIT){
                                     // Drops the last typed character, so "50001" becomes "5000".
                                     // setText fires this watcher again, which repeats the trim
@@ -259,12 +254,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
 
                                 // Text that is no number, such as ".", counts as 0 like in the
                                 // watcher.
-                                double value = 0;
-                                try {
-                                    value = Double.parseDouble(amount);
-                                } catch (NumberFormatException e) {
-                                }
-                                if (!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT) {
+                                if (!TextUtils.isEmpty(amount) && CommonActions.numberOrZero(amount) < MIN_AMOUNT_LIMIT) {
                                     amountView.setError("Minimum amount should be RM 1");
                                     focusView = amountView;
                                     cancel = true;
@@ -322,12 +312,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
 
                                 // Text that is no number, such as ".", counts as 0 like in the
                                 // watcher.
-                                double value = 0;
-                                try {
-                                    value = Double.parseDouble(amount);
-                                } catch (NumberFormatException e) {
-                                }
-                                if (!TextUtils.isEmpty(amount) && value < MIN_AMOUNT_LIMIT) {
+                                if (!TextUtils.isEmpty(amount) && CommonActions.numberOrZero(amount) < MIN_AMOUNT_LIMIT) {
                                     amountView.setError("Minimum amount should be RM 1");
                                     focusView = amountView;
                                     cancel = true;

@@ -62,10 +62,7 @@ public class MyBillsPaymentHistoryActivity extends AppCompatActivity {
     protected void onDestroy() {
         // A fetch still running when the screen goes is cancelled and its dialog closed with it.
         if (mGetPaymentHistory != null) {
-            mGetPaymentHistory.cancel(true);
-            if (mGetPaymentHistory.pDialog.isShowing()) {
-                mGetPaymentHistory.pDialog.dismiss();
-            }
+            CommonActions.cancel(mGetPaymentHistory, mGetPaymentHistory.pDialog);
         }
         super.onDestroy();
     }

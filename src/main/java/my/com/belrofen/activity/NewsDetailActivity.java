@@ -72,10 +72,7 @@ public class NewsDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (mDetailViewTask != null) {
-            mDetailViewTask.cancel(true);
-            if (mDetailViewTask.pDialog.isShowing()) {
-                mDetailViewTask.pDialog.dismiss();
-            }
+            CommonActions.cancel(mDetailViewTask, mDetailViewTask.pDialog);
         }
         super.onDestroy();
     }

@@ -113,16 +113,10 @@ public class PKPLocator extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (mAuthTask != null) {
-            mAuthTask.cancel(true);
-            if (mAuthTask.pDialog.isShowing()) {
-                mAuthTask.pDialog.dismiss();
-            }
+            CommonActions.cancel(mAuthTask, mAuthTask.pDialog);
         }
         if (mGetAreaTask != null) {
-            mGetAreaTask.cancel(true);
-            if (mGetAreaTask.pDialog.isShowing()) {
-                mGetAreaTask.pDialog.dismiss();
-            }
+            CommonActions.cancel(mGetAreaTask, mGetAreaTask.pDialog);
         }
         super.onDestroy();
     }

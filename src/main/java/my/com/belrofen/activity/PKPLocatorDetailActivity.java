@@ -122,10 +122,7 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		if (mGetPKPLocatorDetailTask != null) {
-			mGetPKPLocatorDetailTask.cancel(true);
-			if (mGetPKPLocatorDetailTask.pDialog.isShowing()) {
-				mGetPKPLocatorDetailTask.pDialog.dismiss();
-			}
+			CommonActions.cancel(mGetPKPLocatorDetailTask, mGetPKPLocatorDetailTask.pDialog);
 		}
 		super.onDestroy();
 	}

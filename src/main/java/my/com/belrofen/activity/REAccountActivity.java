@@ -86,10 +86,7 @@ public class REAccountActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (mGetAccountList != null) {
-            mGetAccountList.cancel(true);
-            if (mGetAccountList.pDialog.isShowing()) {
-                mGetAccountList.pDialog.dismiss();
-            }
+            CommonActions.cancel(mGetAccountList, mGetAccountList.pDialog);
         }
         super.onDestroy();
     }

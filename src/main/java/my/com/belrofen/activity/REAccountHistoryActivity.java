@@ -86,10 +86,7 @@ public class REAccountHistoryActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (mGetAccountHistory != null) {
-            mGetAccountHistory.cancel(true);
-            if (mGetAccountHistory.pDialog.isShowing()) {
-                mGetAccountHistory.pDialog.dismiss();
-            }
+            CommonActions.cancel(mGetAccountHistory, mGetAccountHistory.pDialog);
         }
         super.onDestroy();
     }

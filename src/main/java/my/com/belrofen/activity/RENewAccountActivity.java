@@ -197,22 +197,13 @@ public class RENewAccountActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (mGetAccountTypeTask != null) {
-            mGetAccountTypeTask.cancel(true);
-            if (mGetAccountTypeTask.pDialog.isShowing()) {
-                mGetAccountTypeTask.pDialog.dismiss();
-            }
+            CommonActions.cancel(mGetAccountTypeTask, mGetAccountTypeTask.pDialog);
         }
         if (mGetConsentTask != null) {
-            mGetConsentTask.cancel(true);
-            if (mGetConsentTask.pDialog.isShowing()) {
-                mGetConsentTask.pDialog.dismiss();
-            }
+            CommonActions.cancel(mGetConsentTask, mGetConsentTask.pDialog);
         }
         if (mAddReAccount != null) {
-            mAddReAccount.cancel(true);
-            if (mAddReAccount.pDialog.isShowing()) {
-                mAddReAccount.pDialog.dismiss();
-            }
+            CommonActions.cancel(mAddReAccount, mAddReAccount.pDialog);
         }
         super.onDestroy();
     }

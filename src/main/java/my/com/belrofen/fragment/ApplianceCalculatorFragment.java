@@ -291,11 +291,7 @@ public class ApplianceCalculatorFragment extends Fragment {
                 if (TextUtils.isEmpty(s)) {
                     consumptionVal = 0;
                 } else {
-                    try {
-                        consumptionVal = Double.parseDouble(s.toString());
-                    } catch (NumberFormatException e) {
-                        consumptionVal = 0;
-                    }
+                    consumptionVal = CommonActions.numberOrZero(s);
                 }
                 // consumption changes only when the value is within the limit. The re-entrant call
                 // made after trimming stores the accepted value.
@@ -456,10 +452,7 @@ public class ApplianceCalculatorFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mGetTariffTask.cancel(true);
-        if (mGetTariffTask.pDialog.isShowing()) {
-            mGetTariffTask.pDialog.dismiss();
-        }
+        CommonActions.cancel(mGetTariffTask, mGetTariffTask.pDialog);
     }
 
     @Override

@@ -1,8 +1,10 @@
 package my.com.belrofen.util;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -74,5 +76,26 @@ public class CommonActions {
 
     public static String networkErrorMessage(Context context) {
         return Constants.NETWORK_ERROR_MESSAGE;
+    }
+
+    /**
+     * The number typed so far, or 0 while the text is no number yet (empty, "-" or ".").
+     */
+    public static double numberOrZero(CharSequence text) {
+        try {
+            return Double.parseDouble(text.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Cancels a task still running when its screen goes, and closes its progress dialog.
+     */
+    public static void cancel(AsyncTask<?, ?, ?> task, Dialog progress) {
+        task.cancel(true);
+        if (progress.isShowing()) {
+            progress.dismiss();
+        }
     }
 }

@@ -42,6 +42,6 @@ public class AboutUsFragment extends Fragment {
         super.onResume();
 
         BelroFenApplication.getInstance().trackScreenView("About Us");
-        ((NavigationDrawerActivity) getActivity()).selectItem(12);
+        ((NavigationDrawerActivity) getActivity()).selectItem(Constants.ABOUT_US_FRAGMENT_ID);
     }
 }

@@ -46,6 +46,7 @@ import my.com.belrofen.R;
 import my.com.belrofen.activity.NavigationDrawerActivity;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetTariff;
 
@@ -520,7 +521,7 @@ public class ApplianceCalculatorFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((NavigationDrawerActivity) getActivity()).selectItem( 8 );
+        ((NavigationDrawerActivity) getActivity()).selectItem( Constants.APPLIANCE_CALCULATOR_FRAGMENT_ID );
     }
 
     public interface OnFragmentInteractionListener {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.activity.NavigationDrawerActivity;
+import my.com.belrofen.util.Constants;
 
 /**
  * The support address that the disclaimer names. A tap opens an e-mail chooser to it, as the
@@ -51,6 +52,6 @@ public class ContactUsFragment extends Fragment {
         super.onResume();
 
         BelroFenApplication.getInstance().trackScreenView("Contact Us");
-        ((NavigationDrawerActivity) getActivity()).selectItem(9);
+        ((NavigationDrawerActivity) getActivity()).selectItem(Constants.CONTACT_US_FRAGMENT_ID);
     }
 }

@@ -26,6 +26,7 @@ import my.com.belrofen.R;
 import my.com.belrofen.activity.NavigationDrawerActivity;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetMessage;
 
@@ -131,7 +132,7 @@ public class DisclaimerFragment extends Fragment {
         super.onResume();
 
         BelroFenApplication.getInstance().trackScreenView("Disclaimer");
-        ((NavigationDrawerActivity)getActivity()).selectItem(11);
+        ((NavigationDrawerActivity)getActivity()).selectItem(Constants.DISCLAIMER_FRAGMENT_ID);
     }
 
     /**

@@ -31,6 +31,7 @@ import my.com.belrofen.bean.Area;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.bean.State;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetAreasForPKP;
 import my.com.belrofen.webservice.GetStatesForPKP;
@@ -185,7 +186,7 @@ public class KedaiTenagaFragement extends Fragment {
         super.onResume();
 
         BelroFenApplication.getInstance().trackScreenView("Kedia Tenaga Manual Locator");
-        ((NavigationDrawerActivity) getActivity()).selectItem(4);
+        ((NavigationDrawerActivity) getActivity()).selectItem(Constants.KEDAI_TENAGA_FRAGMENT_ID);
     }
 
     /**

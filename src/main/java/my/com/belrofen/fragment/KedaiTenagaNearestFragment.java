@@ -32,6 +32,7 @@ import my.com.belrofen.activity.PKPLocatorDetailActivity;
 import my.com.belrofen.bean.Locator;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetNearestLocation;
 
@@ -97,7 +98,7 @@ public class KedaiTenagaNearestFragment extends Fragment {
     public void onResume() {
         super.onResume();
         BelroFenApplication.getInstance().trackScreenView("Kedai Tenaga Nearest Locator");
-        ((NavigationDrawerActivity) getActivity()).selectItem(4);
+        ((NavigationDrawerActivity) getActivity()).selectItem(Constants.KEDAI_TENAGA_FRAGMENT_ID);
     }
 
     public class GetNearestTask extends AsyncTask<Void, Void, ResponseBean> {

@@ -24,6 +24,7 @@ import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.bean.User;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetNotificationListWebservice;
 
@@ -66,7 +67,7 @@ public class NotificationFragment extends Fragment {
         super.onResume();
 
         BelroFenApplication.getInstance().trackScreenView("Notifications");
-        ((NavigationDrawerActivity) getActivity()).selectItem(7);
+        ((NavigationDrawerActivity) getActivity()).selectItem(Constants.NOTIFICATION_FRAGMENT_ID);
     }
 
     public class GetNotificationsTask extends AsyncTask<Void, Void, ResponseBean> {

@@ -33,6 +33,7 @@ import my.com.belrofen.bean.PowerAlertBean;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.bean.State;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetAreasForPowerAlert;
 import my.com.belrofen.webservice.GetPowerAlertNotices;
@@ -127,7 +128,7 @@ public class PowerAlertFragment extends Fragment {
         super.onResume();
 
         BelroFenApplication.getInstance().trackScreenView("Power Alerts");
-        ((NavigationDrawerActivity) getActivity()).selectItem(5);
+        ((NavigationDrawerActivity) getActivity()).selectItem(Constants.POWER_ALERT_FRAGMENT_ID);
     }
 
     /**

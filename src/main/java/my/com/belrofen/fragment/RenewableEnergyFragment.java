@@ -32,6 +32,7 @@ import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.bean.StatusBean;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.REAccountWebservice;
 import my.com.belrofen.webservice.RemoveREAccount;
@@ -123,7 +124,7 @@ public class RenewableEnergyFragment extends Fragment {
     public void onResume() {
         super.onResume();
         BelroFenApplication.getInstance().trackScreenView("Renewable Energy");
-        ((NavigationDrawerActivity) getActivity()).selectItem(1);
+        ((NavigationDrawerActivity) getActivity()).selectItem(Constants.RENEWABLE_FRAGMENT_ID);
     }
 
     /**

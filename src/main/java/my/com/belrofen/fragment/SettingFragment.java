@@ -20,6 +20,7 @@ import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.bean.User;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.util.UserSessionManager;
 import my.com.belrofen.webservice.ChangePasswordWebservice;
@@ -79,7 +80,7 @@ public class SettingFragment extends Fragment {
     public void onResume() {
         super.onResume();
         BelroFenApplication.getInstance().trackScreenView("Settings");
-        ((NavigationDrawerActivity) getActivity()).selectItem(10);
+        ((NavigationDrawerActivity) getActivity()).selectItem(Constants.SETTING_FRAGMENT_ID);
     }
 
     private void saveDisplayName() {

@@ -26,6 +26,7 @@ import my.com.belrofen.activity.NewsDetailActivity;
 import my.com.belrofen.bean.NewsBean;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetNewsListWebservice;
 
@@ -72,7 +73,7 @@ public class WhatsUpFragment extends Fragment {
         super.onResume();
 
         BelroFenApplication.getInstance().trackScreenView("What's up");
-        ((NavigationDrawerActivity) getActivity()).selectItem(6);
+        ((NavigationDrawerActivity) getActivity()).selectItem(Constants.WHATS_UP_FRAGMENT_ID);
     }
 
     public class GetNewsTask extends AsyncTask<Void, Void, ResponseBean> {

@@ -22,6 +22,7 @@ import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.activity.NavigationDrawerActivity;
 import my.com.belrofen.bean.ResponseBean;
+import my.com.belrofen.util.Constants;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -221,7 +222,7 @@ public class MyBillsUnregisteredFragment extends Fragment {
 
             if (!responseBean.isError()) {
                 Intent intent = new Intent(getActivity(), NavigationDrawerActivity.class);
-                intent.putExtra("fragment_id", 2);
+                intent.putExtra("fragment_id", Constants.MY_BILLS_FRAGMENT_ID);
                 intent.putExtra("myBillsUserType", "myBillsRegisteredUser");
                 startActivity(intent);
             } else {

@@ -234,7 +234,7 @@ public class MyBillsRegisteredFragment extends Fragment {
                     alertDialog.show();
 
                     // Set after show() so the dialog stays open until a user type is chosen
-                    Button okBtn = (Button) alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+                    Button okBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                     okBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -79,7 +79,7 @@ public class ApplianceCalculatorFragment extends Fragment {
      * Written by GetTariffTask on a background thread. It stays 0.0 until that task succeeds, and
      * until then every cost shows "0.00".
      */
-    private double COST_PER_UNIT;
+    private double costPerUnit;
     private int duration = 0;
     private EditText energyUsage;
     private EditText averageUse;
@@ -413,12 +413,12 @@ public class ApplianceCalculatorFragment extends Fragment {
                 break;
         }
 
-        perDayCost = usageEnergy * COST_PER_UNIT;
+        perDayCost = usageEnergy * costPerUnit;
         // A week is 7 daily units and a month a flat 30, so 10 per day gives 70 and 300.
         double perWeekUsage = usageEnergy * 7;
-        perWeekCost = perWeekUsage * COST_PER_UNIT;
+        perWeekCost = perWeekUsage * costPerUnit;
         double perMonthUsage = usageEnergy * 30;
-        perMonthCost = perMonthUsage * COST_PER_UNIT;
+        perMonthCost = perMonthUsage * costPerUnit;
 
         // new BigDecimal(double) keeps the exact binary value, and %.2f then rounds it half-up to
         // two decimals.
@@ -551,8 +551,8 @@ public class ApplianceCalculatorFragment extends Fragment {
             ResponseBean responseBean = new ResponseBean();
             try {
                 // Only NetworkUnavailableException is turned into an error response. On that path
-                // COST_PER_UNIT keeps its previous value.
-                COST_PER_UNIT = GetTariff.getInstance().getTariff();
+                // costPerUnit keeps its previous value.
+                costPerUnit = GetTariff.getInstance().getTariff();
                 responseBean.setError(false);
             } catch (NetworkUnavailableException nue) {
                 responseBean.setError(true);

@@ -363,11 +363,11 @@ public class ApplianceCalculatorFragment extends Fragment {
      * it. mAttacher keeps the zoom helper attached to the view.
      */
     public void showImage(Bitmap bitmap) {
-        final Dialog builder = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        builder.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        builder.setCancelable(true);
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        final Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setCancelable(true);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
             }
@@ -377,8 +377,8 @@ public class ApplianceCalculatorFragment extends Fragment {
 
         mAttacher = new PhotoViewAttacher(imageView);
 
-        builder.setContentView(imageView);
-        builder.show();
+        dialog.setContentView(imageView);
+        dialog.show();
     }
 
     /**

@@ -45,7 +45,7 @@ public class KedaiTenagaFragement extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private Spinner stateSpinner, areaSpinner;
-    private GetStatesTask mAuthTask = null;
+    private GetStatesTask mGetStatesTask = null;
     private OnFragmentInteractionListener mListener;
 
     /**

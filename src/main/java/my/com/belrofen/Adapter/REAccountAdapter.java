@@ -57,8 +57,7 @@ public class REAccountAdapter extends BaseAdapter
 			
 			holder = new ViewHolder();
 			holder.accountNameView = (TextView)vi.findViewById(R.id.account_name);
-			// The saved_amount view is held in outstandingAmountView.
-			holder.outstandingAmountView = (TextView)vi.findViewById(R.id.saved_amount);
+			holder.savedAmountView = (TextView)vi.findViewById(R.id.saved_amount);
 			
 			vi.setTag(holder);
 		}
@@ -69,7 +68,7 @@ public class REAccountAdapter extends BaseAdapter
 
 		holder.accountNameView.setText(reAccountBean.getAccountName());
 		// The amount is shown exactly as given, with no two-decimal formatting.
-		holder.outstandingAmountView.setText(reAccountBean.getAccountAmount());
+		holder.savedAmountView.setText(reAccountBean.getAccountAmount());
 		
 		return vi;
 	}
@@ -77,6 +76,6 @@ public class REAccountAdapter extends BaseAdapter
 	private static class ViewHolder
 	{
 		TextView accountNameView;
-		TextView outstandingAmountView;
+		TextView savedAmountView;
 	}
 }

@@ -77,8 +77,7 @@ public class AccountInfoFragment extends Fragment {
             }
             accountList.add(map);
         }
-        AccountInfoAdapter accountInfoAdapter = new AccountInfoAdapter( getActivity(), accountList );
-        listView.setAdapter( accountInfoAdapter );
+        listView.setAdapter( new AccountInfoAdapter( getActivity(), accountList ) );
         return v;
     }
 }

@@ -359,8 +359,7 @@ public class MyBillsRegisteredFragment extends Fragment {
                     accountList.add(myBillsAccountBean);
                 }
 
-                MyBillsAccountAdapter myBillsAccountAdapter = new MyBillsAccountAdapter(getActivity(), accountList);
-                listView.setAdapter(myBillsAccountAdapter);
+                listView.setAdapter(new MyBillsAccountAdapter(getActivity(), accountList));
 
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class PKPLocator extends AppCompatActivity {
     private Spinner stateSpinner;
     private Spinner areaSpinner;
-    private GetStatesTask mAuthTask = null;
+    private GetStatesTask mGetStatesTask = null;
     private GetAreaTask mGetAreaTask = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,8 @@ public class PKPLocator extends AppCompatActivity {
         areaSpinner = (Spinner)findViewById(R.id.spinner2);
         // States load asynchronously, so the state spinner has no adapter until GetStatesTask
         // finishes.
-        mAuthTask = new GetStatesTask();
-        mAuthTask.execute();
+        mGetStatesTask = new GetStatesTask();
+        mGetStatesTask.execute();
         stateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -112,8 +112,8 @@ public class PKPLocator extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (mAuthTask != null) {
-            CommonActions.cancel(mAuthTask, mAuthTask.pDialog);
+        if (mGetStatesTask != null) {
+            CommonActions.cancel(mGetStatesTask, mGetStatesTask.pDialog);
         }
         if (mGetAreaTask != null) {
             CommonActions.cancel(mGetAreaTask, mGetAreaTask.pDialog);

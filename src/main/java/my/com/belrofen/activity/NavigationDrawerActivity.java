@@ -56,7 +56,7 @@ import my.com.belrofen.webservice.UpdateDeviceIDWebservice;
 public class NavigationDrawerActivity extends AppCompatActivity {
 
     private CharSequence mTitle;
-    private ArrayList<String> mPlanetTitles;
+    private ArrayList<String> mDrawerTitles;
     private DrawerLayout mDrawerLayout;
     private ListView mDrawerList;
     private ActionBarDrawerToggle mDrawerToggle;
@@ -74,29 +74,29 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_navigation_drawer);
         ca = new CommonActions(this);
         mTitle = getTitle();
-        mPlanetTitles = new ArrayList<>();
-        mPlanetTitles.add("Home Page");
-        mPlanetTitles.add("Renewable Energy");
-        mPlanetTitles.add("My Bills");
-        mPlanetTitles.add("New Supply Status");
-        mPlanetTitles.add("Kedai Tenaga Locator");
-        mPlanetTitles.add("Power Alerts");
-        mPlanetTitles.add("What's up TNB?");
-        mPlanetTitles.add("Notifications");
-        mPlanetTitles.add("Appliance Calculator");
-        mPlanetTitles.add("Contact Us");
-        mPlanetTitles.add("Settings");
-        mPlanetTitles.add("Disclaimer");
-        mPlanetTitles.add("About Us");
+        mDrawerTitles = new ArrayList<>();
+        mDrawerTitles.add("Home Page");
+        mDrawerTitles.add("Renewable Energy");
+        mDrawerTitles.add("My Bills");
+        mDrawerTitles.add("New Supply Status");
+        mDrawerTitles.add("Kedai Tenaga Locator");
+        mDrawerTitles.add("Power Alerts");
+        mDrawerTitles.add("What's up TNB?");
+        mDrawerTitles.add("Notifications");
+        mDrawerTitles.add("Appliance Calculator");
+        mDrawerTitles.add("Contact Us");
+        mDrawerTitles.add("Settings");
+        mDrawerTitles.add("Disclaimer");
+        mDrawerTitles.add("About Us");
         // "Logout" is added only for a signed-in user and always sits at index 13, the case
         // handled by selectNavigationItem.
         if (ApplicationData.getInstance().getUser() != null) {
-            mPlanetTitles.add("Logout");
+            mDrawerTitles.add("Logout");
         }
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerList = (ListView) findViewById(R.id.left_drawer);
         mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
-        mDrawerList.setAdapter(new ArrayAdapter(this, R.layout.drawer_list_item, mPlanetTitles));
+        mDrawerList.setAdapter(new ArrayAdapter(this, R.layout.drawer_list_item, mDrawerTitles));
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
             public void onDrawerClosed(View view) {
@@ -208,7 +208,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
             finish();
         } else {
             Fragment fragment;
-            // Positions follow the order of mPlanetTitles built in onCreate, so reordering that
+            // Positions follow the order of mDrawerTitles built in onCreate, so reordering that
             // list changes which branch each drawer row reaches. Position 13 (Logout) exists only
             // when a user was present at onCreate.
             switch (position) {
@@ -360,7 +360,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
 
                                     // update selected item and title, then close the drawer
                                     mDrawerList.setItemChecked(position, true);
-                                    setTitle(mPlanetTitles.get(position));
+                                    setTitle(mDrawerTitles.get(position));
                                     mDrawerLayout.closeDrawer(mDrawerList);
                                 } else {
                                     cancel = true;
@@ -449,7 +449,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
             if (!selectedFragmentTag.equals("registerFragmentTag")) {
                 // update selected item and title, then close the drawer
                 mDrawerList.setItemChecked(position, true);
-                setTitle(mPlanetTitles.get(position));
+                setTitle(mDrawerTitles.get(position));
             }
             mDrawerLayout.closeDrawer(mDrawerList);
         }
@@ -469,7 +469,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         if (!selectedFragmentTag.equals("registerFragmentTag")) {
             // update selected item and title
             mDrawerList.setItemChecked(position, true);
-            setTitle(mPlanetTitles.get(position));
+            setTitle(mDrawerTitles.get(position));
         }
     }
 

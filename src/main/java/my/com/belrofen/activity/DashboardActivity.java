@@ -37,6 +37,7 @@ import my.com.belrofen.push_notification.GcmHelper;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.sqlite.model.NewsModel;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetBlackoutPeriod;
 import my.com.belrofen.webservice.GetNewSupplyStatus;
@@ -130,7 +131,7 @@ public class DashboardActivity extends AppCompatActivity {
 			getIntent().removeExtra("isPushNotification");
 
 			Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-			nextAct.putExtra("fragment_id", 7);
+			nextAct.putExtra("fragment_id", Constants.NOTIFICATION_FRAGMENT_ID);
 			startActivity(nextAct);
 
 		}
@@ -206,7 +207,7 @@ public class DashboardActivity extends AppCompatActivity {
 						if (radioGroup.getCheckedRadioButtonId() != -1) {
 
 							Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-							nextAct.putExtra("fragment_id", 4);
+							nextAct.putExtra("fragment_id", Constants.KEDAI_TENAGA_FRAGMENT_ID);
 							switch (radioGroup.getCheckedRadioButtonId()) {
 							case R.id.select_manually:
 								nextAct.putExtra("kedaiTenagaType", "kedaiTenagaManual");
@@ -247,7 +248,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 8);
+				nextAct.putExtra("fragment_id", Constants.APPLIANCE_CALCULATOR_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});
@@ -256,7 +257,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 9);
+				nextAct.putExtra("fragment_id", Constants.CONTACT_US_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});
@@ -265,7 +266,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 5);
+				nextAct.putExtra("fragment_id", Constants.POWER_ALERT_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});
@@ -332,7 +333,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 6);
+				nextAct.putExtra("fragment_id", Constants.WHATS_UP_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});
@@ -377,7 +378,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 7);
+				nextAct.putExtra("fragment_id", Constants.NOTIFICATION_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});

@@ -17,6 +17,7 @@ import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.bean.User;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.util.UserSessionManager;
 import my.com.belrofen.webservice.ForgotPasswordWebservice;
@@ -95,7 +96,7 @@ public class LoginActivity extends AppCompatActivity {
     private void goToActivity() {
         String goTo = getIntent().getStringExtra("go_to_activity");
         Intent intent = new Intent(LoginActivity.this, NavigationDrawerActivity.class);
-        intent.putExtra("fragment_id", "settings".equals(goTo) ? 10 : "renewable".equals(goTo) ? 1 : 2);
+        intent.putExtra("fragment_id", "settings".equals(goTo) ? Constants.SETTING_FRAGMENT_ID : "renewable".equals(goTo) ? Constants.RENEWABLE_FRAGMENT_ID : Constants.MY_BILLS_FRAGMENT_ID);
         startActivity(intent);
         finish();
     }

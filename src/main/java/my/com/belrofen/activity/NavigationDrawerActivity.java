@@ -48,6 +48,7 @@ import my.com.belrofen.fragment.SettingFragment;
 import my.com.belrofen.fragment.WhatsUpFragment;
 import my.com.belrofen.util.ApplicationData;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.util.UserSessionManager;
 import my.com.belrofen.webservice.GetNewSupplyStatus;
@@ -126,7 +127,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
             selectNavigationItem(getIntent().getExtras().getInt("fragment_id"));
         } else {
             if (savedInstanceState == null) {
-                selectNavigationItem(0);
+                selectNavigationItem(Constants.DASHBOARD_FRAGMENT_ID);
             }
         }
     }
@@ -177,7 +178,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
             // Position 10 is Settings. It opens only when checkBlackoutDate() allows it, and the
             // drawer is closed here either way because selectNavigationItem is never called when
             // the check fails.
-            if (position == 10) {
+            if (position == Constants.SETTING_FRAGMENT_ID) {
                 if (ca.checkBlackoutDate()) {
                     selectNavigationItem(position);
                 }
@@ -195,13 +196,13 @@ public class NavigationDrawerActivity extends AppCompatActivity {
         // Renewable Energy (1), My Bills (2) and Settings (10) need a signed-in user. Without one,
         // this opens LoginActivity with a "go_to_activity" key naming the target, and this
         // activity finishes.
-        if (ApplicationData.getInstance().getUser() == null && (position == 10 || position == 1 || position == 2)) {
+        if (ApplicationData.getInstance().getUser() == null && (position == Constants.SETTING_FRAGMENT_ID || position == Constants.RENEWABLE_FRAGMENT_ID || position == Constants.MY_BILLS_FRAGMENT_ID)) {
             Intent intent = new Intent(NavigationDrawerActivity.this, LoginActivity.class);
-            if (position == 10) {
+            if (position == Constants.SETTING_FRAGMENT_ID) {
                 intent.putExtra("go_to_activity", "settings");
-            } else if (position == 1) {
+            } else if (position == Constants.RENEWABLE_FRAGMENT_ID) {
                 intent.putExtra("go_to_activity", "renewable");
-            } else if (position == 2) {
+            } else if (position == Constants.MY_BILLS_FRAGMENT_ID) {
                 intent.putExtra("go_to_activity", "my_bill");
             }
             startActivity(intent);
@@ -212,21 +213,21 @@ public class NavigationDrawerActivity extends AppCompatActivity {
             // list changes which branch each drawer row reaches. Position 13 (Logout) exists only
             // when a user was present at onCreate.
             switch (position) {
-                case 0:
+                case Constants.DASHBOARD_FRAGMENT_ID:
                     Intent intent = new Intent(NavigationDrawerActivity.this, DashboardActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                     return;
-                case 1:
+                case Constants.RENEWABLE_FRAGMENT_ID:
                     fragment = new RenewableEnergyFragment();
                     selectedFragmentTag = "reFragmentTag";
                     break;
-                case 2:
+                case Constants.MY_BILLS_FRAGMENT_ID:
                     fragment = new MyBillsRegisteredFragment();
                     selectedFragmentTag = "myBillsFragmentTag";
                     break;
-                case 3:
+                case Constants.NEW_SUPPLY_STATUS_FRAGMENT_ID:
                     if (ca.checkBlackoutDate()) {
                         selectedFragmentTag = "supplyStatusFragmentTag";
                         AlertDialog.Builder builder = new AlertDialog.Builder(NavigationDrawerActivity.this);
@@ -284,7 +285,7 @@ public class NavigationDrawerActivity extends AppCompatActivity {
                     // transaction below, so the checked item, title and back stack stay as they
                     // were.
                     return;
-                case 4:
+                case Constants.KEDAI_TENAGA_FRAGMENT_ID:
                     // A "kedaiTenagaType" extra skips the choice dialog once. The value
                     // "kedaiTenagaManual" gives the manual locator and any other value gives the
                     // nearest one.
@@ -375,39 +376,39 @@ public class NavigationDrawerActivity extends AppCompatActivity {
                         });
                     }
                     return;
-                case 5:
+                case Constants.POWER_ALERT_FRAGMENT_ID:
                     fragment = new PowerAlertFragment();
                     selectedFragmentTag = "powerAlertFragmentTag";
                     break;
-                case 6:
+                case Constants.WHATS_UP_FRAGMENT_ID:
                     fragment = new WhatsUpFragment();
                     selectedFragmentTag = "whatsUpFragmentTag";
                     break;
-                case 7:
+                case Constants.NOTIFICATION_FRAGMENT_ID:
                     fragment = new NotificationFragment();
                     selectedFragmentTag = "notificationFragmentTag";
                     break;
-                case 8:
+                case Constants.APPLIANCE_CALCULATOR_FRAGMENT_ID:
                     fragment = new ApplianceCalculatorFragment();
                     selectedFragmentTag = "applianceCalculatorFragmentTag";
                     break;
-                case 9:
+                case Constants.CONTACT_US_FRAGMENT_ID:
                     fragment = new ContactUsFragment();
                     selectedFragmentTag = "contactUsFragmentTag";
                     break;
-                case 10:
+                case Constants.SETTING_FRAGMENT_ID:
                     fragment = new SettingFragment();
                     selectedFragmentTag = "settingFragmentTag";
                     break;
-                case 11:
+                case Constants.DISCLAIMER_FRAGMENT_ID:
                     fragment = new DisclaimerFragment();
                     selectedFragmentTag = "disclaimerFragmentTag";
                     break;
-                case 12:
+                case Constants.ABOUT_US_FRAGMENT_ID:
                     fragment = new AboutUsFragment();
                     selectedFragmentTag = "aboutUsFragmentTag";
                     break;
-                case 13:
+                case Constants.LOGOUT_FRAGMENT_ID:
                     // The device-id update is started before the session is cleared. The task
                     // reads "registration_id" on a background thread, and username and userId are
                     // sent as empty strings.

@@ -14,6 +14,7 @@ import io.fabric.sdk.android.Fabric;
 import my.com.belrofen.BelroFenApplication;
 import my.com.belrofen.R;
 import my.com.belrofen.util.ApplicationData;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.util.UserSessionManager;
 import my.com.belrofen.webservice.GetAppVersion;
@@ -36,7 +37,7 @@ public class SplashActivity extends Activity {
         setContentView(R.layout.activity_splash);
 
         // Version number of this build. A server version above it marks the app as outdated.
-        int currentVersion = 5;
+        int currentVersion = Constants.APP_VERSION;
 
         // Navigation depends on this task, because only its onPostExecute starts the dashboard.
         new CheckVersion(currentVersion).execute();

@@ -83,8 +83,8 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
 
         ca = new CommonActions(this);
 
-        final TextView accountName = (TextView) findViewById(R.id.account_number);
-        accountName.setText(getIntent().getStringExtra("accountNum"));
+        final TextView accountNumberView = (TextView) findViewById(R.id.account_number);
+        accountNumberView.setText(getIntent().getStringExtra("accountNum"));
 
         userId = getIntent().getStringExtra("userID");
         userAccountId = ApplicationData.getInstance().getUser().getId();

@@ -190,9 +190,9 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                                     // setText fires this watcher again, which repeats the trim
                                     // until the value is no more than 5000.
                                     amountView.setError("Maximum amount can be RM 5000");
-                                    String dowtoDecimal = s.toString();
-                                    dowtoDecimal = dowtoDecimal.substring(0, dowtoDecimal.length()-1);
-                                    amountView.setText(dowtoDecimal);
+                                    String input = s.toString();
+                                    input = input.substring(0, input.length()-1);
+                                    amountView.setText(input);
                                     amountView.setSelection(amountView.getText().length());
                                 }
                             }

@@ -428,9 +428,9 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
             } else {
                 if (!myBillsAccountDetailBean.isError()) {
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    MyBillsUnregisteredTabFragment fragmentDemo = new MyBillsUnregisteredTabFragment();
-                    fragmentDemo.setData(myBillsAccountDetailBean, userId, userAccountId);
-                    fragmentTransaction.replace(R.id.sample_content_fragment, fragmentDemo);
+                    MyBillsUnregisteredTabFragment fragment = new MyBillsUnregisteredTabFragment();
+                    fragment.setData(myBillsAccountDetailBean, userId, userAccountId);
+                    fragmentTransaction.replace(R.id.sample_content_fragment, fragment);
                     fragmentTransaction.commit();
                 } else {
                     Toast.makeText(getApplication(), myBillsAccountDetailBean.getMessage(), Toast.LENGTH_SHORT).show();

@@ -194,9 +194,9 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
                         try {
                             // The positive button's parent is the button bar, so changing its
                             // orientation stacks all three buttons.
-                            Button neuButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-                            LinearLayout neuButtonLL = (LinearLayout) neuButton.getParent();
-                            neuButtonLL.setOrientation(LinearLayout.VERTICAL);
+                            Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                            LinearLayout buttonBar = (LinearLayout) positiveButton.getParent();
+                            buttonBar.setOrientation(LinearLayout.VERTICAL);
                         } catch (Exception e){}
 
                         alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new View.OnClickListener() {

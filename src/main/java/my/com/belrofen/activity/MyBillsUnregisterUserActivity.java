@@ -357,8 +357,8 @@ public class MyBillsUnregisterUserActivity extends AppCompatActivity {
                 // The message TextView exists only after show(), so it is looked up and centred
                 // here.
                 AlertDialog details = builder.show();
-                TextView aboutMsg = (TextView) details.findViewById(android.R.id.message);
-                aboutMsg.setGravity(Gravity.CENTER);
+                TextView messageText = (TextView) details.findViewById(android.R.id.message);
+                messageText.setGravity(Gravity.CENTER);
             } else {
                 Toast.makeText(getApplication(), s.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -423,13 +423,13 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 	 */
 	public void showImage(Bitmap bmap) {
 
-		Dialog builder = new Dialog(this,
+		Dialog dialog = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A colour of 0 is fully transparent ARGB, so nothing shows behind the image.
-		builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		builder.setCancelable(true);
-		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.setCancelable(true);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
 			}
@@ -439,9 +439,9 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 		imageView.setImageBitmap(bmap);
 		mAttacher = new PhotoViewAttacher(imageView);
 
-		builder.setContentView(imageView);
+		dialog.setContentView(imageView);
 
-		builder.show();
+		dialog.show();
 
 	}
 

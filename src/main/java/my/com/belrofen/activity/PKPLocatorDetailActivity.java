@@ -173,17 +173,17 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 	}
 
 	private void initilizeMap(GoogleMap googleMap, int mapViewId,
-			LatLng deliveryAddress, int markerIcon) {
+			LatLng position, int markerIcon) {
 		BitmapFactory.decodeResource(getResources(), markerIcon);
 
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		MarkerOptions marker = new MarkerOptions()
-				.position(deliveryAddress);
+				.position(position);
 		googleMap.addMarker(marker);
 
 		// The camera centres on the locator at street-level zoom 15.
 		CameraPosition cameraPosition = new CameraPosition.Builder()
-				.target(deliveryAddress).zoom(15).build();
+				.target(position).zoom(15).build();
 		googleMap.animateCamera(CameraUpdateFactory
 				.newCameraPosition(cameraPosition));
 

@@ -481,7 +481,7 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 		BufferedReader streamReader = null;
 
 		StringBuilder responseStrBuilder = new StringBuilder();
-		Locator Locator = new Locator();
+		Locator result = new Locator();
 
 		try {
 
@@ -504,44 +504,44 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 					// An element flagged isError stops parsing and keeps its message. Fields set
 					// by earlier elements remain.
 					if (jsonLocatorObj.getBoolean("isError")) {
-						Locator.setError(jsonLocatorObj.getString("isError")
+						result.setError(jsonLocatorObj.getString("isError")
 								.equalsIgnoreCase("true"));
-						Locator.setMessage(jsonLocatorObj.getString("message"));
+						result.setMessage(jsonLocatorObj.getString("message"));
 						break;
 					}
 
-					Locator.setPkpID(jsonLocatorObj.getString("pkpID"));
-					Locator.setPkpName(jsonLocatorObj.getString("pkpName"));
-					Locator.setPkpAddress(jsonLocatorObj
+					result.setPkpID(jsonLocatorObj.getString("pkpID"));
+					result.setPkpName(jsonLocatorObj.getString("pkpName"));
+					result.setPkpAddress(jsonLocatorObj
 							.getString("pkpAddress"));
-					Locator.setTelNum(jsonLocatorObj.getString("telNum"));
-					Locator.setFaxNum(jsonLocatorObj.getString("faxNum"));
-					Locator.setCounterPaymentOptions(jsonLocatorObj
+					result.setTelNum(jsonLocatorObj.getString("telNum"));
+					result.setFaxNum(jsonLocatorObj.getString("faxNum"));
+					result.setCounterPaymentOptions(jsonLocatorObj
 							.getString("counterPaymentOptions"));
-					Locator.setOtherPaymentOptions(jsonLocatorObj
+					result.setOtherPaymentOptions(jsonLocatorObj
 							.getString("otherPaymentOptions"));
-					Locator.setOtherServices(jsonLocatorObj
+					result.setOtherServices(jsonLocatorObj
 							.getString("otherServices"));
-					Locator.setCounterOperationHour(jsonLocatorObj
+					result.setCounterOperationHour(jsonLocatorObj
 							.getString("counterOperationHour"));
-					Locator.setDriveThruOperationHour(jsonLocatorObj
+					result.setDriveThruOperationHour(jsonLocatorObj
 							.getString("driveThruOperationHour"));
-					Locator.setKioskOperationHour(jsonLocatorObj
+					result.setKioskOperationHour(jsonLocatorObj
 							.getString("kioskOperationHour"));
-					Locator.setLatitude(jsonLocatorObj.getDouble("latitude"));
-					Locator.setLongitude(jsonLocatorObj.getDouble("longitude"));
-					Locator.setPicture1URL(jsonLocatorObj.getString("picture1"));
-					Locator.setPicture2URL(jsonLocatorObj.getString("picture2"));
+					result.setLatitude(jsonLocatorObj.getDouble("latitude"));
+					result.setLongitude(jsonLocatorObj.getDouble("longitude"));
+					result.setPicture1URL(jsonLocatorObj.getString("picture1"));
+					result.setPicture2URL(jsonLocatorObj.getString("picture2"));
 
 				}
 
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			return Locator;
+			return result;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return Locator;
+			return result;
 		} finally {
 			// Closing the BufferedReader also closes the passed-in stream.
 			if (streamReader != null) {
@@ -553,7 +553,7 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 			}
 		}
 
-		return Locator;
+		return result;
 	}
 
 	@Override

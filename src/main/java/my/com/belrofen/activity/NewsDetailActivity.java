@@ -81,11 +81,11 @@ public class NewsDetailActivity extends AppCompatActivity {
      * Represents an asynchronous task used to load the news article
      */
     public class DetailViewTask extends AsyncTask<Void, Void, ResponseBean> {
-        private String newId;
+        private String newsId;
         private ProgressDialog pDialog;
 
-        DetailViewTask(String newId) {
-            this.newId = newId;
+        DetailViewTask(String newsId) {
+            this.newsId = newsId;
         }
 
         @Override
@@ -107,7 +107,7 @@ public class NewsDetailActivity extends AppCompatActivity {
             try {
                 // newsBean is assigned on the background thread and read in onPostExecute.
                 // AsyncTask makes this write visible on the UI thread.
-                newsBean = GetNewsArticle.getInstance().getNewsArticle(newId);
+                newsBean = GetNewsArticle.getInstance().getNewsArticle(newsId);
                 responseBean.setError(false);
             } catch (NetworkUnavailableException ne) {
                 responseBean.setError(true);

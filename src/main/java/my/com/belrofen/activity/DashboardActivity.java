@@ -122,7 +122,7 @@ public class DashboardActivity extends AppCompatActivity {
 				}
 			});
 
-			AlertDialog alert1 = builder1.show();
+			builder1.show();
 		}
 
 		if ((getIntent().getExtras() != null) && (getIntent().getExtras().getBoolean("isPushNotification", false))) {

@@ -44,8 +44,8 @@ import my.com.belrofen.webservice.GetNewSupplyStatus;
 
 public class DashboardActivity extends AppCompatActivity {
 
-	private TextView newText1;
-	private TextView newText2;
+	private TextView newsTitleView;
+	private TextView newsPreviewView;
 	private List<NewsModel> newsModels;
 	private DatabaseHelper db;
 	private int newsCount = 0;
@@ -83,8 +83,8 @@ public class DashboardActivity extends AppCompatActivity {
 		ImageView leftArrow = (ImageView) findViewById(R.id.lft_arrow);
 		ImageView rightArrow = (ImageView) findViewById(R.id.rgt_arrow);
 
-		newText1 = (TextView) findViewById(R.id.news_text);
-		newText2 = (TextView) findViewById(R.id.news_text2);
+		newsTitleView = (TextView) findViewById(R.id.news_text);
+		newsPreviewView = (TextView) findViewById(R.id.news_text2);
 
 		if ((getIntent().getExtras() != null) && (getIntent().getExtras().getBoolean("isOutdated", false))) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -142,11 +142,11 @@ public class DashboardActivity extends AppCompatActivity {
 		newsModels = db.getAllNewsModels();
 		// newsCount is 0 here, so the first stored item is shown.
 		if (newsModels.size() > 0) {
-			newText1.setText(newsModels.get(newsCount).getTitle());
-			newText2.setText(newsModels.get(newsCount).getPreviewText());
+			newsTitleView.setText(newsModels.get(newsCount).getTitle());
+			newsPreviewView.setText(newsModels.get(newsCount).getPreviewText());
 		} else {
-			newText1.setText("");
-			newText2.setText("");
+			newsTitleView.setText("");
+			newsPreviewView.setText("");
 		}
 
 		settingLayout.setOnClickListener(new View.OnClickListener() {
@@ -350,8 +350,8 @@ public class DashboardActivity extends AppCompatActivity {
 						newsCount--;
 					}
 
-					newText1.setText(newsModels.get(newsCount).getTitle());
-					newText2.setText(newsModels.get(newsCount).getPreviewText());
+					newsTitleView.setText(newsModels.get(newsCount).getTitle());
+					newsPreviewView.setText(newsModels.get(newsCount).getPreviewText());
 				}
 			}
 		});
@@ -368,8 +368,8 @@ public class DashboardActivity extends AppCompatActivity {
 						newsCount++;
 					}
 
-					newText1.setText(newsModels.get(newsCount).getTitle());
-					newText2.setText(newsModels.get(newsCount).getPreviewText());
+					newsTitleView.setText(newsModels.get(newsCount).getTitle());
+					newsPreviewView.setText(newsModels.get(newsCount).getPreviewText());
 				}
 			}
 		});
@@ -411,11 +411,11 @@ public class DashboardActivity extends AppCompatActivity {
 		// range.
 		newsCount = 0;
 		if (newsModels.size() > 0) {
-			newText1.setText(newsModels.get(newsCount).getTitle());
-			newText2.setText(newsModels.get(newsCount).getPreviewText());
+			newsTitleView.setText(newsModels.get(newsCount).getTitle());
+			newsPreviewView.setText(newsModels.get(newsCount).getPreviewText());
 		} else {
-			newText1.setText("");
-			newText2.setText("");
+			newsTitleView.setText("");
+			newsPreviewView.setText("");
 		}
 
 		super.onResume();

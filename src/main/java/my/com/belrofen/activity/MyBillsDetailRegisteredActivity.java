@@ -102,7 +102,7 @@ public class MyBillsDetailRegisteredActivity extends AppCompatActivity{
             case R.id.action_pay_bill:
                 if(ca.checkBlackoutDate()){
                     // API 19 is Android 4.4, the version named in the message.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Alert");
                         builder.setMessage("Please upgrade to Android version 4.4 or above to make payments as your current version did not support security requirement of payment gateway.");

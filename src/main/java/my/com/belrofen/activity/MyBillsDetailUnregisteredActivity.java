@@ -112,7 +112,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
 
                     // API 19 is Android 4.4, the level named in the message. The break skips the
                     // outstanding-charge check and the pay dialog.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Alert");
                         builder.setMessage("Please upgrade to Android version 4.4 or above to make payments as your current version did not support security requirement of payment gateway.");

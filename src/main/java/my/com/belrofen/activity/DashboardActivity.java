@@ -37,14 +37,15 @@ import my.com.belrofen.push_notification.GcmHelper;
 import my.com.belrofen.sqlite.DatabaseHelper;
 import my.com.belrofen.sqlite.model.NewsModel;
 import my.com.belrofen.util.CommonActions;
+import my.com.belrofen.util.Constants;
 import my.com.belrofen.util.NetworkUnavailableException;
 import my.com.belrofen.webservice.GetBlackoutPeriod;
 import my.com.belrofen.webservice.GetNewSupplyStatus;
 
 public class DashboardActivity extends AppCompatActivity {
 
-	private TextView newText1;
-	private TextView newText2;
+	private TextView newsTitleView;
+	private TextView newsPreviewView;
 	private List<NewsModel> newsModels;
 	private DatabaseHelper db;
 	private int newsCount = 0;
@@ -82,8 +83,8 @@ public class DashboardActivity extends AppCompatActivity {
 		ImageView leftArrow = (ImageView) findViewById(R.id.lft_arrow);
 		ImageView rightArrow = (ImageView) findViewById(R.id.rgt_arrow);
 
-		newText1 = (TextView) findViewById(R.id.news_text);
-		newText2 = (TextView) findViewById(R.id.news_text2);
+		newsTitleView = (TextView) findViewById(R.id.news_text);
+		newsPreviewView = (TextView) findViewById(R.id.news_text2);
 
 		if ((getIntent().getExtras() != null) && (getIntent().getExtras().getBoolean("isOutdated", false))) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -121,7 +122,7 @@ public class DashboardActivity extends AppCompatActivity {
 				}
 			});
 
-			AlertDialog alert1 = builder1.show();
+			builder1.show();
 		}
 
 		if ((getIntent().getExtras() != null) && (getIntent().getExtras().getBoolean("isPushNotification", false))) {
@@ -130,7 +131,7 @@ public class DashboardActivity extends AppCompatActivity {
 			getIntent().removeExtra("isPushNotification");
 
 			Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-			nextAct.putExtra("fragment_id", 7);
+			nextAct.putExtra("fragment_id", Constants.NOTIFICATION_FRAGMENT_ID);
 			startActivity(nextAct);
 
 		}
@@ -141,11 +142,11 @@ public class DashboardActivity extends AppCompatActivity {
 		newsModels = db.getAllNewsModels();
 		// newsCount is 0 here, so the first stored item is shown.
 		if (newsModels.size() > 0) {
-			newText1.setText(newsModels.get(newsCount).getTitle());
-			newText2.setText(newsModels.get(newsCount).getPreviewText());
+			newsTitleView.setText(newsModels.get(newsCount).getTitle());
+			newsPreviewView.setText(newsModels.get(newsCount).getPreviewText());
 		} else {
-			newText1.setText("");
-			newText2.setText("");
+			newsTitleView.setText("");
+			newsPreviewView.setText("");
 		}
 
 		settingLayout.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +207,7 @@ public class DashboardActivity extends AppCompatActivity {
 						if (radioGroup.getCheckedRadioButtonId() != -1) {
 
 							Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-							nextAct.putExtra("fragment_id", 4);
+							nextAct.putExtra("fragment_id", Constants.KEDAI_TENAGA_FRAGMENT_ID);
 							switch (radioGroup.getCheckedRadioButtonId()) {
 							case R.id.select_manually:
 								nextAct.putExtra("kedaiTenagaType", "kedaiTenagaManual");
@@ -247,7 +248,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 8);
+				nextAct.putExtra("fragment_id", Constants.APPLIANCE_CALCULATOR_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});
@@ -256,7 +257,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 9);
+				nextAct.putExtra("fragment_id", Constants.CONTACT_US_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});
@@ -265,7 +266,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 5);
+				nextAct.putExtra("fragment_id", Constants.POWER_ALERT_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});
@@ -332,7 +333,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 6);
+				nextAct.putExtra("fragment_id", Constants.WHATS_UP_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});
@@ -349,8 +350,8 @@ public class DashboardActivity extends AppCompatActivity {
 						newsCount--;
 					}
 
-					newText1.setText(newsModels.get(newsCount).getTitle());
-					newText2.setText(newsModels.get(newsCount).getPreviewText());
+					newsTitleView.setText(newsModels.get(newsCount).getTitle());
+					newsPreviewView.setText(newsModels.get(newsCount).getPreviewText());
 				}
 			}
 		});
@@ -367,8 +368,8 @@ public class DashboardActivity extends AppCompatActivity {
 						newsCount++;
 					}
 
-					newText1.setText(newsModels.get(newsCount).getTitle());
-					newText2.setText(newsModels.get(newsCount).getPreviewText());
+					newsTitleView.setText(newsModels.get(newsCount).getTitle());
+					newsPreviewView.setText(newsModels.get(newsCount).getPreviewText());
 				}
 			}
 		});
@@ -377,7 +378,7 @@ public class DashboardActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				Intent nextAct = new Intent(DashboardActivity.this, NavigationDrawerActivity.class);
-				nextAct.putExtra("fragment_id", 7);
+				nextAct.putExtra("fragment_id", Constants.NOTIFICATION_FRAGMENT_ID);
 				startActivity(nextAct);
 			}
 		});
@@ -410,11 +411,11 @@ public class DashboardActivity extends AppCompatActivity {
 		// range.
 		newsCount = 0;
 		if (newsModels.size() > 0) {
-			newText1.setText(newsModels.get(newsCount).getTitle());
-			newText2.setText(newsModels.get(newsCount).getPreviewText());
+			newsTitleView.setText(newsModels.get(newsCount).getTitle());
+			newsPreviewView.setText(newsModels.get(newsCount).getPreviewText());
 		} else {
-			newText1.setText("");
-			newText2.setText("");
+			newsTitleView.setText("");
+			newsPreviewView.setText("");
 		}
 
 		super.onResume();

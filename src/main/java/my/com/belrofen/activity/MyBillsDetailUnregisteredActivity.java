@@ -83,8 +83,8 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
 
         ca = new CommonActions(this);
 
-        final TextView accountName = (TextView) findViewById(R.id.account_number);
-        accountName.setText(getIntent().getStringExtra("accountNum"));
+        final TextView accountNumberView = (TextView) findViewById(R.id.account_number);
+        accountNumberView.setText(getIntent().getStringExtra("accountNum"));
 
         userId = getIntent().getStringExtra("userID");
         userAccountId = ApplicationData.getInstance().getUser().getId();
@@ -112,7 +112,7 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
 
                     // API 19 is Android 4.4, the level named in the message. The break skips the
                     // outstanding-charge check and the pay dialog.
-                    if (Build.VERSION.SDK_INT < 19) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Alert");
                         builder.setMessage("Please upgrade to Android version 4.4 or above to make payments as your current version did not support security requirement of payment gateway.");
@@ -190,9 +190,9 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
                                     // setText fires this watcher again, which repeats the trim
                                     // until the value is no more than 5000.
                                     amountView.setError("Maximum amount can be RM 5000");
-                                    String dowtoDecimal = s.toString();
-                                    dowtoDecimal = dowtoDecimal.substring(0, dowtoDecimal.length()-1);
-                                    amountView.setText(dowtoDecimal);
+                                    String input = s.toString();
+                                    input = input.substring(0, input.length()-1);
+                                    amountView.setText(input);
                                     amountView.setSelection(amountView.getText().length());
                                 }
                             }
@@ -428,9 +428,9 @@ public class MyBillsDetailUnregisteredActivity extends AppCompatActivity {
             } else {
                 if (!myBillsAccountDetailBean.isError()) {
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-                    MyBillsUnregisteredTabFragment fragmentDemo = new MyBillsUnregisteredTabFragment();
-                    fragmentDemo.setData(myBillsAccountDetailBean, userId, userAccountId);
-                    fragmentTransaction.replace(R.id.sample_content_fragment, fragmentDemo);
+                    MyBillsUnregisteredTabFragment fragment = new MyBillsUnregisteredTabFragment();
+                    fragment.setData(myBillsAccountDetailBean, userId, userAccountId);
+                    fragmentTransaction.replace(R.id.sample_content_fragment, fragment);
                     fragmentTransaction.commit();
                 } else {
                     Toast.makeText(getApplication(), myBillsAccountDetailBean.getMessage(), Toast.LENGTH_SHORT).show();

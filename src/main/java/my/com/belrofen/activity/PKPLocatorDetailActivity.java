@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -173,17 +174,17 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 	}
 
 	private void initilizeMap(GoogleMap googleMap, int mapViewId,
-			LatLng deliveryAddress, int markerIcon) {
+			LatLng position, int markerIcon) {
 		BitmapFactory.decodeResource(getResources(), markerIcon);
 
 		googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		MarkerOptions marker = new MarkerOptions()
-				.position(deliveryAddress);
+				.position(position);
 		googleMap.addMarker(marker);
 
 		// The camera centres on the locator at street-level zoom 15.
 		CameraPosition cameraPosition = new CameraPosition.Builder()
-				.target(deliveryAddress).zoom(15).build();
+				.target(position).zoom(15).build();
 		googleMap.animateCamera(CameraUpdateFactory
 				.newCameraPosition(cameraPosition));
 
@@ -423,13 +424,13 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 	 */
 	public void showImage(Bitmap bmap) {
 
-		Dialog builder = new Dialog(this,
+		Dialog dialog = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-		builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A colour of 0 is fully transparent ARGB, so nothing shows behind the image.
-		builder.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		builder.setCancelable(true);
-		builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setCancelable(true);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
 			}
@@ -439,9 +440,9 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 		imageView.setImageBitmap(bmap);
 		mAttacher = new PhotoViewAttacher(imageView);
 
-		builder.setContentView(imageView);
+		dialog.setContentView(imageView);
 
-		builder.show();
+		dialog.show();
 
 	}
 
@@ -481,7 +482,7 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 		BufferedReader streamReader = null;
 
 		StringBuilder responseStrBuilder = new StringBuilder();
-		Locator Locator = new Locator();
+		Locator result = new Locator();
 
 		try {
 
@@ -504,44 +505,44 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 					// An element flagged isError stops parsing and keeps its message. Fields set
 					// by earlier elements remain.
 					if (jsonLocatorObj.getBoolean("isError")) {
-						Locator.setError(jsonLocatorObj.getString("isError")
+						result.setError(jsonLocatorObj.getString("isError")
 								.equalsIgnoreCase("true"));
-						Locator.setMessage(jsonLocatorObj.getString("message"));
+						result.setMessage(jsonLocatorObj.getString("message"));
 						break;
 					}
 
-					Locator.setPkpID(jsonLocatorObj.getString("pkpID"));
-					Locator.setPkpName(jsonLocatorObj.getString("pkpName"));
-					Locator.setPkpAddress(jsonLocatorObj
+					result.setPkpID(jsonLocatorObj.getString("pkpID"));
+					result.setPkpName(jsonLocatorObj.getString("pkpName"));
+					result.setPkpAddress(jsonLocatorObj
 							.getString("pkpAddress"));
-					Locator.setTelNum(jsonLocatorObj.getString("telNum"));
-					Locator.setFaxNum(jsonLocatorObj.getString("faxNum"));
-					Locator.setCounterPaymentOptions(jsonLocatorObj
+					result.setTelNum(jsonLocatorObj.getString("telNum"));
+					result.setFaxNum(jsonLocatorObj.getString("faxNum"));
+					result.setCounterPaymentOptions(jsonLocatorObj
 							.getString("counterPaymentOptions"));
-					Locator.setOtherPaymentOptions(jsonLocatorObj
+					result.setOtherPaymentOptions(jsonLocatorObj
 							.getString("otherPaymentOptions"));
-					Locator.setOtherServices(jsonLocatorObj
+					result.setOtherServices(jsonLocatorObj
 							.getString("otherServices"));
-					Locator.setCounterOperationHour(jsonLocatorObj
+					result.setCounterOperationHour(jsonLocatorObj
 							.getString("counterOperationHour"));
-					Locator.setDriveThruOperationHour(jsonLocatorObj
+					result.setDriveThruOperationHour(jsonLocatorObj
 							.getString("driveThruOperationHour"));
-					Locator.setKioskOperationHour(jsonLocatorObj
+					result.setKioskOperationHour(jsonLocatorObj
 							.getString("kioskOperationHour"));
-					Locator.setLatitude(jsonLocatorObj.getDouble("latitude"));
-					Locator.setLongitude(jsonLocatorObj.getDouble("longitude"));
-					Locator.setPicture1URL(jsonLocatorObj.getString("picture1"));
-					Locator.setPicture2URL(jsonLocatorObj.getString("picture2"));
+					result.setLatitude(jsonLocatorObj.getDouble("latitude"));
+					result.setLongitude(jsonLocatorObj.getDouble("longitude"));
+					result.setPicture1URL(jsonLocatorObj.getString("picture1"));
+					result.setPicture2URL(jsonLocatorObj.getString("picture2"));
 
 				}
 
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			return Locator;
+			return result;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			return Locator;
+			return result;
 		} finally {
 			// Closing the BufferedReader also closes the passed-in stream.
 			if (streamReader != null) {
@@ -553,7 +554,7 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 			}
 		}
 
-		return Locator;
+		return result;
 	}
 
 	@Override

@@ -427,7 +427,7 @@ public class PKPLocatorDetailActivity extends AppCompatActivity {
 		Dialog dialog = new Dialog(this,
 				android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// A colour of 0 is fully transparent ARGB, so nothing shows behind the image.
+		// Fully transparent, so nothing shows behind the image.
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setCancelable(true);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -62,13 +62,9 @@ public class Constants {
 
     public static final String GO_TO_ACTIVITY = "go_to_activity";
     public static final String IS_LOGOUT = "isLogout";
-    /**
-     * The constant names read KEDIA while their values read kedai; refer to these through the
-     * constants rather than retyping either spelling.
-     */
-    public static final String KEDIA_TENAGA_TYPE = "kedaiTenagaType";
-    public static final String KEDIA_TENAGA_AUTO = "kedaiTenagaAuto";
-    public static final String KEDIA_TENAGA_MANUAL = "kedaiTenagaManual";
+    public static final String KEDAI_TENAGA_TYPE = "kedaiTenagaType";
+    public static final String KEDAI_TENAGA_AUTO = "kedaiTenagaAuto";
+    public static final String KEDAI_TENAGA_MANUAL = "kedaiTenagaManual";
 
     public static final String MY_BILL = "my_bill";
     public static final String RE_ACCOUNT_NUMBER = "REAccountNum";

@@ -96,10 +96,7 @@ public class Constants {
     public static final String NUMBER_RE_BILL = "nrREBill";
     public static final String AMOUNT_LAST_ADVANCE = "amLastAdv";
     public static final String DATE_LAST_ADVANCE = "dtLastAdv";
-    /**
-     * The name reads CONTACT but the value reads Contract; only the value is matched.
-     */
-    public static final String TNB_ACCOUNT_CONTACT_NUM = "tnbAccountContractNum";
+    public static final String TNB_ACCOUNT_CONTRACT_NUM = "tnbAccountContractNum";
     public static final String AMOUNT_FIT_RATE = "amfitRate";
     public static final String STATION_CODE = "ncNumStn";
     public static final String STR_PKP_ID = "strPKPID";

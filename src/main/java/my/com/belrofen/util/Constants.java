@@ -157,7 +157,7 @@ public class Constants {
     public static final String IS_OWNER = "isOwner";
 
     //Fragment tags
-    public static final String My_BILLS_FRAGMENT_TAG = "myBillsFragmentTag";
+    public static final String MY_BILLS_FRAGMENT_TAG = "myBillsFragmentTag";
     public static final String RE_FRAGMENT_TAG = "reFragmentTag";
     public static final String KEDAI_TENAGA_FRAGMENT_TAG = "kedaiTenagaFragmentTag";
     public static final String SUPPLY_STATUS_FRAGMENT_TAG = "supplyStatusFragmentTag";

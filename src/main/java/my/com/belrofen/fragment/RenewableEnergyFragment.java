@@ -221,7 +221,7 @@ public class RenewableEnergyFragment extends Fragment {
         protected ResponseBean doInBackground(Void... params) {
             ResponseBean responseBean = new ResponseBean();
             try {
-                statusBean = RemoveREAccount.getInstance().removeTNBAccount(userId, accountNumber);
+                statusBean = RemoveREAccount.getInstance().removeREAccount(userId, accountNumber);
                 responseBean.setError(false);
             } catch (NetworkUnavailableException e) {
                 responseBean.setError(true);

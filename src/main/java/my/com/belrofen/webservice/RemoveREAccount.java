@@ -39,7 +39,7 @@ public class RemoveREAccount extends AbstractWebservice {
      * Parameters come as userID then account number, the reverse of RemoveTNBAccountForUserFav.
      * Never returns null: an empty "d" or any exception gives an unfilled StatusBean.
      */
-    public StatusBean removeTNBAccount(String userID, String userAccountNumber) throws NetworkUnavailableException {
+    public StatusBean removeREAccount(String userID, String userAccountNumber) throws NetworkUnavailableException {
 
         this.userAccountNumber = userAccountNumber;
         this.userID = userID;

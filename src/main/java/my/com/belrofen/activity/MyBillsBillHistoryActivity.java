@@ -97,7 +97,7 @@ public class MyBillsBillHistoryActivity extends AppCompatActivity {
             try {
                 // Only this list is read in onPostExecute, and only when no network error was
                 // reported.
-                billHistoryBeanList = GetBillHistory.getInstance().getCurrentUsageDetail(accountNumber);
+                billHistoryBeanList = GetBillHistory.getInstance().getBillHistory(accountNumber);
                 responseBean.setError(false);
 
             } catch (NetworkUnavailableException e) {

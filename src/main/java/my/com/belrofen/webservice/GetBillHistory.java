@@ -40,7 +40,7 @@ public class GetBillHistory  extends AbstractWebservice  {
         }
     }
 
-    public ArrayList<BillHistoryBean> getCurrentUsageDetail(String accountNumber) throws NetworkUnavailableException {
+    public ArrayList<BillHistoryBean> getBillHistory(String accountNumber) throws NetworkUnavailableException {
         // writeParams reads this field, so it is set before callWebservice.
         userAccountNumber = accountNumber;
         final NetworkBean networkBean = super.callWebservice("GetBillHistory");

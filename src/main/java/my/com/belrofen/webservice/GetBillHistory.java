@@ -61,21 +61,21 @@ public class GetBillHistory  extends AbstractWebservice  {
             {
                 for( int j = 0; j < jsonArray.length(); j++ )
                 {
-                    final JSONObject locatorJson = jsonArray.getJSONObject( j );
-                    final BillHistoryBean locator = new BillHistoryBean();
+                    final JSONObject billJson = jsonArray.getJSONObject( j );
+                    final BillHistoryBean billHistoryBean = new BillHistoryBean();
                     // Stops at the first error row and returns the bills parsed before it. The
                     // list is not cleared.
-                    if(locatorJson.getBoolean("isError"))
+                    if(billJson.getBoolean("isError"))
                     {
-                        locator.setError(locatorJson.getString("isError").equalsIgnoreCase("true"));
-                        locator.setMessage(locatorJson.getString("message"));
+                        billHistoryBean.setError(billJson.getString("isError").equalsIgnoreCase("true"));
+                        billHistoryBean.setMessage(billJson.getString("message"));
                         return arrayList;
                     }
-                    locator.setNrBill(locatorJson.getString("NrBill"));
-                    locator.setDtBill(locatorJson.getString("DtBill"));
+                    billHistoryBean.setNrBill(billJson.getString("NrBill"));
+                    billHistoryBean.setDtBill(billJson.getString("DtBill"));
                     // getDouble also accepts a numeric string, so "120.50" parses as 120.5.
-                    locator.setAmPayable(locatorJson.getDouble("AmPayable"));
-                    arrayList.add( locator );
+                    billHistoryBean.setAmPayable(billJson.getDouble("AmPayable"));
+                    arrayList.add( billHistoryBean );
 
                 }
             }

@@ -54,21 +54,21 @@ public class GetBlackoutPeriod extends AbstractWebservice {
             {
                 for( int j = 0; j < jsonArray.length(); j++ )
                 {
-                    final JSONObject locatorJson = jsonArray.getJSONObject( j );
+                    final JSONObject blackoutPeriodJson = jsonArray.getJSONObject( j );
                     final BlackoutPeriod blackoutPeriod = new BlackoutPeriod();
                     // Stops at the first error row and returns the periods parsed before it.
-                    if(locatorJson.getBoolean("isError"))
+                    if(blackoutPeriodJson.getBoolean("isError"))
                     {
-                        blackoutPeriod.setError(locatorJson.getString("isError").equalsIgnoreCase("true"));
-                        blackoutPeriod.setMessage(locatorJson.getString("message"));
+                        blackoutPeriod.setError(blackoutPeriodJson.getString("isError").equalsIgnoreCase("true"));
+                        blackoutPeriod.setMessage(blackoutPeriodJson.getString("message"));
                         return arrayList;
                     }
-                    blackoutPeriod.setType(locatorJson.getString("__type"));
+                    blackoutPeriod.setType(blackoutPeriodJson.getString("__type"));
                     // Start and end dates are kept as the raw strings from the response. Nothing
                     // here parses or checks them.
-                    blackoutPeriod.setStartdate(locatorJson.getString("startdate"));
-                    blackoutPeriod.setEnddate(locatorJson.getString("enddate"));
-                    blackoutPeriod.setWording(locatorJson.getString("wording"));
+                    blackoutPeriod.setStartdate(blackoutPeriodJson.getString("startdate"));
+                    blackoutPeriod.setEnddate(blackoutPeriodJson.getString("enddate"));
+                    blackoutPeriod.setWording(blackoutPeriodJson.getString("wording"));
                     arrayList.add( blackoutPeriod );
 
                 }

@@ -61,24 +61,24 @@ public class GetNearestLocation extends AbstractWebservice{
 			if(dJson.length() > 0)
 			{
 				for(int i = 0; i < dJson.length(); i++){
-					JSONObject categoryJSON = dJson.getJSONObject(i);
+					JSONObject locatorJSON = dJson.getJSONObject(i);
 					Locator locator = new Locator();
-					if(categoryJSON.getBoolean("isError")){
-						locator.setError(categoryJSON.getString("isError").equalsIgnoreCase("true")?true:false);
-						locator.setMessage(categoryJSON.getString("message"));
+					if(locatorJSON.getBoolean("isError")){
+						locator.setError(locatorJSON.getString("isError").equalsIgnoreCase("true")?true:false);
+						locator.setMessage(locatorJSON.getString("message"));
 						// An error entry stops the loop and is dropped, so its message is not
 						// returned.
 						break;
 					}
 					else
 					{
-						locator.setPkpID(categoryJSON.getString("ID"));
-						locator.setPkpName(categoryJSON.getString("name"));
-						locator.setPkpAddress(categoryJSON.getString("address"));
+						locator.setPkpID(locatorJSON.getString("ID"));
+						locator.setPkpName(locatorJSON.getString("name"));
+						locator.setPkpAddress(locatorJSON.getString("address"));
 						locator.setLatitude(0);
 						locator.setLongitude(0);
-						locator.setPicture1URL(categoryJSON.getString("image1"));
-						locator.setPicture2URL(categoryJSON.getString("image2"));					
+						locator.setPicture1URL(locatorJSON.getString("image1"));
+						locator.setPicture2URL(locatorJSON.getString("image2"));					
 						locators.add(locator);
 					}								
 				}			

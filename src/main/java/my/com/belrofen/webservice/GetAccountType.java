@@ -57,10 +57,10 @@ public class GetAccountType extends AbstractWebservice {
                 {
                     for( int j = 0; j < jsonArray.length(); j++ )
                     {
-                        final JSONObject stateJSON = jsonArray.getJSONObject( j );
+                        final JSONObject accountTypeJSON = jsonArray.getJSONObject( j );
                         // Any error row discards the rows already parsed and returns an empty
                         // list. For example, ok, ok, error gives zero entries.
-                        if(stateJSON.getBoolean("isError"))
+                        if(accountTypeJSON.getBoolean("isError"))
                         {
                             arrayList.clear();
                            return arrayList;
@@ -68,8 +68,8 @@ public class GetAccountType extends AbstractWebservice {
 
                         AccountType accountType = new AccountType();
 
-                        accountType.setAccountType(stateJSON.getString(ACCOUNT_TYPE));
-                        accountType.setAccountTypeName(stateJSON.getString(ACCOUNT_TYPE_NAME));
+                        accountType.setAccountType(accountTypeJSON.getString(ACCOUNT_TYPE));
+                        accountType.setAccountTypeName(accountTypeJSON.getString(ACCOUNT_TYPE_NAME));
                         arrayList.add( accountType);
 
                     }

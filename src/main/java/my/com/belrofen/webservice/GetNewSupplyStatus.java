@@ -59,14 +59,14 @@ public class GetNewSupplyStatus extends AbstractWebservice{
 			if(dJson.length() > 0)
 			{
 				for(int i = 0; i < dJson.length(); i++){
-					JSONObject areaJSON = dJson.getJSONObject(i);
-					if(areaJSON.getBoolean("isError")){	
+					JSONObject statusJSON = dJson.getJSONObject(i);
+					if(statusJSON.getBoolean("isError")){	
 						supplyStatus.setError(true);
-						supplyStatus.setMessage(areaJSON.getString("message"));				
+						supplyStatus.setMessage(statusJSON.getString("message"));				
 					}
 					else{
 						supplyStatus.setError(false);
-						supplyStatus.setFormattedResponse(areaJSON.getString("Status"));					
+						supplyStatus.setFormattedResponse(statusJSON.getString("Status"));					
 					}				
 				}			
 			}

@@ -54,25 +54,25 @@ public class GetPowerAlertNotices extends AbstractWebservice {
 			
 			if ( jsonArray.length() > 0 ) {
 				for ( int i = 0; i < jsonArray.length(); i++ ) {
-					JSONObject areaJSON = jsonArray.getJSONObject(i);
+					JSONObject noticeJSON = jsonArray.getJSONObject(i);
 					// One error entry discards every notice already parsed. An empty list
 					// therefore means either no notices or a server-side error.
-					if ( areaJSON.getBoolean("isError") ) {
+					if ( noticeJSON.getBoolean("isError") ) {
 						notices.clear();
 						return notices;
 					}
 					
 					Notice notice = new Notice();
-					notice.setAreaId(areaJSON.getString("kawasanID"));
-					notice.setAreaName(areaJSON.getString("kawasanName"));
-					notice.setNoticeDateTime(areaJSON.getString("noticeDateTime"));
-					notice.setNoticeDuration(areaJSON.getString("noticeDuration"));
-					notice.setNoticeTitle(areaJSON.getString("noticeTitle"));
-					notice.setNoticeAreas(areaJSON.getString("noticeAreas"));
-					notice.setNamePIC(areaJSON.getString("namePIC"));
-					notice.setEmailPIC(areaJSON.getString("emailPIC"));
-					notice.setPhoneNumberPIC(areaJSON.getString("phoneNoPIC"));
-					notice.setMobileNumberPIC(areaJSON.getString("mobileNoPIC"));
+					notice.setAreaId(noticeJSON.getString("kawasanID"));
+					notice.setAreaName(noticeJSON.getString("kawasanName"));
+					notice.setNoticeDateTime(noticeJSON.getString("noticeDateTime"));
+					notice.setNoticeDuration(noticeJSON.getString("noticeDuration"));
+					notice.setNoticeTitle(noticeJSON.getString("noticeTitle"));
+					notice.setNoticeAreas(noticeJSON.getString("noticeAreas"));
+					notice.setNamePIC(noticeJSON.getString("namePIC"));
+					notice.setEmailPIC(noticeJSON.getString("emailPIC"));
+					notice.setPhoneNumberPIC(noticeJSON.getString("phoneNoPIC"));
+					notice.setMobileNumberPIC(noticeJSON.getString("mobileNoPIC"));
 					notices.add(notice);
 				}
 			}

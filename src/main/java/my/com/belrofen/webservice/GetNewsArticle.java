@@ -68,25 +68,25 @@ public class GetNewsArticle extends AbstractWebservice{
 			if(dJson.length() > 0)
 			{
 				// Only the first entry is used.
-				JSONObject customerAccountJson = dJson.getJSONObject(0);
+				JSONObject newsJson = dJson.getJSONObject(0);
 				newsBean = new NewsBean();
-				if(customerAccountJson.getBoolean("isError"))
+				if(newsJson.getBoolean("isError"))
 				{
-					newsBean.setError(customerAccountJson.getString("isError").equalsIgnoreCase("true")?true:false);
-					newsBean.setMessage(customerAccountJson.getString("message"));			
+					newsBean.setError(newsJson.getString("isError").equalsIgnoreCase("true")?true:false);
+					newsBean.setMessage(newsJson.getString("message"));			
 				}
 				else
 				{
-					newsBean.setCategoryID(customerAccountJson.getString("categoryID"));
-					newsBean.setCategoryName(customerAccountJson.getString("categoryName"));
-					newsBean.setNewsID(customerAccountJson.getString("newsID"));
-					newsBean.setTitle(customerAccountJson.getString("title"));
-					newsBean.setPreviewText(customerAccountJson.getString("previewText"));
-					newsBean.setNewsArticle(customerAccountJson.getString("newsArticle"));
-					newsBean.setSourcePictureURL(customerAccountJson.getString("sourcePictureURL"));
-					newsBean.setCoverPictureURL(customerAccountJson.getString("coverPictureURL"));
-					newsBean.setArticlePictureURL(customerAccountJson.getString("articlePictureURL"));
-					newsBean.setDatePublished(customerAccountJson.getString("datePublished"));
+					newsBean.setCategoryID(newsJson.getString("categoryID"));
+					newsBean.setCategoryName(newsJson.getString("categoryName"));
+					newsBean.setNewsID(newsJson.getString("newsID"));
+					newsBean.setTitle(newsJson.getString("title"));
+					newsBean.setPreviewText(newsJson.getString("previewText"));
+					newsBean.setNewsArticle(newsJson.getString("newsArticle"));
+					newsBean.setSourcePictureURL(newsJson.getString("sourcePictureURL"));
+					newsBean.setCoverPictureURL(newsJson.getString("coverPictureURL"));
+					newsBean.setArticlePictureURL(newsJson.getString("articlePictureURL"));
+					newsBean.setDatePublished(newsJson.getString("datePublished"));
 					
 					if(newsBean.getArticlePictureURL() != null){
 						// The picture download runs inside this call, so the method waits on a

@@ -91,24 +91,24 @@ public class GetNewsListWebservice extends AbstractWebservice{
 					db.deleteNewsTable();
 				}
 				for(int i = 0; i < dJson.length(); i++){
-					JSONObject customerAccountJson = dJson.getJSONObject(i);
+					JSONObject newsJson = dJson.getJSONObject(i);
 					NewsBean newsBean = new NewsBean();
-					if(customerAccountJson.getBoolean("isError"))
+					if(newsJson.getBoolean("isError"))
 					{
-						newsBean.setError(customerAccountJson.getString("isError").equalsIgnoreCase("true")?true:false);
-						newsBean.setMessage(customerAccountJson.getString("message"));
+						newsBean.setError(newsJson.getString("isError").equalsIgnoreCase("true")?true:false);
+						newsBean.setMessage(newsJson.getString("message"));
 						break;
 					}
 					else
 					{
-						newsBean.setCategoryID(customerAccountJson.getString("categoryID"));
-						newsBean.setCategoryName(customerAccountJson.getString("categoryName"));
-						newsBean.setCategoryIcon(customerAccountJson.getString("categoryIcon"));
-						newsBean.setNewsID(customerAccountJson.getString("newsID"));
-						newsBean.setTitle(customerAccountJson.getString("title"));
-						newsBean.setPreviewText(customerAccountJson.getString("previewText"));
-						newsBean.setDatePublished(customerAccountJson.getString("datePublished"));
-						newsBean.setDatePublished(customerAccountJson.getString("datePublished"));
+						newsBean.setCategoryID(newsJson.getString("categoryID"));
+						newsBean.setCategoryName(newsJson.getString("categoryName"));
+						newsBean.setCategoryIcon(newsJson.getString("categoryIcon"));
+						newsBean.setNewsID(newsJson.getString("newsID"));
+						newsBean.setTitle(newsJson.getString("title"));
+						newsBean.setPreviewText(newsJson.getString("previewText"));
+						newsBean.setDatePublished(newsJson.getString("datePublished"));
+						newsBean.setDatePublished(newsJson.getString("datePublished"));
 						
 						if(newsBean.getCategoryIcon() != null){
 							// One blocking icon download per item. A failed download leaves the

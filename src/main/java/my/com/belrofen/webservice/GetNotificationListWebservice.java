@@ -67,25 +67,25 @@ public class GetNotificationListWebservice extends AbstractWebservice{
 			if(dJson.length() > 0)
 			{
 				for(int i = 0; i < dJson.length(); i++){
-					JSONObject customerAccountJson = dJson.getJSONObject(i);
+					JSONObject notificationJson = dJson.getJSONObject(i);
 					NotificationBean notificationBean = new NotificationBean();
-					if(customerAccountJson.getBoolean("isError"))
+					if(notificationJson.getBoolean("isError"))
 					{
-						notificationBean.setError(customerAccountJson.getString("isError").equalsIgnoreCase("true")?true:false);
-						notificationBean.setMessage(customerAccountJson.getString("message"));
+						notificationBean.setError(notificationJson.getString("isError").equalsIgnoreCase("true")?true:false);
+						notificationBean.setMessage(notificationJson.getString("message"));
 						// An error entry ends the loop and is not added, so its message never
 						// reaches the caller.
 						break;
 					}
 					else
 					{
-						notificationBean.setNotificationID(customerAccountJson.getString("notifId"));
-						notificationBean.setTitle(customerAccountJson.getString("title"));
+						notificationBean.setNotificationID(notificationJson.getString("notifId"));
+						notificationBean.setTitle(notificationJson.getString("title"));
 						// The keys notifcationMsg, datecreated and timecreated must match the
 						// service's response exactly.
-						notificationBean.setNotificationMsg(customerAccountJson.getString("notifcationMsg"));
-						notificationBean.setDate(customerAccountJson.getString("datecreated"));
-						notificationBean.setTime(customerAccountJson.getString("timecreated"));
+						notificationBean.setNotificationMsg(notificationJson.getString("notifcationMsg"));
+						notificationBean.setDate(notificationJson.getString("datecreated"));
+						notificationBean.setTime(notificationJson.getString("timecreated"));
 						
 						notificationBeanList.add(notificationBean);
 					}				

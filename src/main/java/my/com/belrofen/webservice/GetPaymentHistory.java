@@ -52,25 +52,25 @@ public class GetPaymentHistory extends AbstractWebservice{
 			if(dJson.length() > 0)
 			{
 				for(int i = 0; i < dJson.length(); i++){
-					JSONObject customerAccountJson = dJson.getJSONObject(i);
+					JSONObject paymentJson = dJson.getJSONObject(i);
 					PaymentHistoryBean paymentHistoryBean = new PaymentHistoryBean();
-					if(customerAccountJson.getBoolean("isError"))
+					if(paymentJson.getBoolean("isError"))
 					{
-						paymentHistoryBean.setError(customerAccountJson.getString("isError").equalsIgnoreCase("true")?true:false);
-						paymentHistoryBean.setMessage(customerAccountJson.getString("message"));
+						paymentHistoryBean.setError(paymentJson.getString("isError").equalsIgnoreCase("true")?true:false);
+						paymentHistoryBean.setMessage(paymentJson.getString("message"));
 						// An error entry stops parsing and is dropped. Payments read before it are
 						// still returned.
 						break;
 					}
 					else
 					{
-						paymentHistoryBean.setDtEvent(customerAccountJson.getString("DtEvent"));
-						paymentHistoryBean.setDtInput(customerAccountJson.getString("DtInput"));
+						paymentHistoryBean.setDtEvent(paymentJson.getString("DtEvent"));
+						paymentHistoryBean.setDtInput(paymentJson.getString("DtInput"));
 						// The amount is kept as the string the service sent, with no number
 						// parsing.
-						paymentHistoryBean.setAmPaid(customerAccountJson.getString("AmPaid"));
-						paymentHistoryBean.setCdPBranch(customerAccountJson.getString("CdPBranch"));
-						paymentHistoryBean.setNmPBranch(customerAccountJson.getString("NmPBranch"));
+						paymentHistoryBean.setAmPaid(paymentJson.getString("AmPaid"));
+						paymentHistoryBean.setCdPBranch(paymentJson.getString("CdPBranch"));
+						paymentHistoryBean.setNmPBranch(paymentJson.getString("NmPBranch"));
 						
 						paymentHistoryList.add(paymentHistoryBean);
 					}						

@@ -56,23 +56,23 @@ public class ChangePasswordWebservice extends AbstractWebservice {
 			JSONArray jsonArray = changePasswordJson.getJSONArray("d");
 
 			if(jsonArray.length() > 0) {
-				JSONObject forgotPasswordJSON = jsonArray.getJSONObject(0);
+				JSONObject userJSON = jsonArray.getJSONObject(0);
 
-				user.setMessage(forgotPasswordJSON.getString("message"));
+				user.setMessage(userJSON.getString("message"));
 
-				if (forgotPasswordJSON.getBoolean("isError")) {
+				if (userJSON.getBoolean("isError")) {
 					user.setError(true);
 
 				} else {
 					user.setError(false);
 					// A missing profile key throws a JSONException that is caught. The User then
 					// keeps the fields set so far, with error already false.
-					user.setId(forgotPasswordJSON.getString("userID"));
-					user.setDisplayName(forgotPasswordJSON.getString("displayName"));
-					user.setUsername(forgotPasswordJSON.getString("username"));
-					user.setEmail(forgotPasswordJSON.getString("email"));
-					user.setDateCreated(forgotPasswordJSON.getString("dateCreated"));
-					user.setLastLoginDate(forgotPasswordJSON.getString("lastLoginDate"));
+					user.setId(userJSON.getString("userID"));
+					user.setDisplayName(userJSON.getString("displayName"));
+					user.setUsername(userJSON.getString("username"));
+					user.setEmail(userJSON.getString("email"));
+					user.setDateCreated(userJSON.getString("dateCreated"));
+					user.setLastLoginDate(userJSON.getString("lastLoginDate"));
 				}
 			}
 

@@ -80,12 +80,12 @@ public class AddTNBAccountToUser extends AbstractWebservice{
 
         String outputJson = new String(networkBean.getDataBytes());
         try {
-            JSONObject renewableJSON = new JSONObject(outputJson);
-            JSONArray renewableJsonArray = renewableJSON.getJSONArray("d");
+            JSONObject jsonObject = new JSONObject(outputJson);
+            JSONArray jsonArray = jsonObject.getJSONArray("d");
 
-            if(renewableJsonArray.length() > 0) {
-                if (renewableJsonArray.length() > 0) {
-                    JSONObject addTNBAccountToUserJSON = renewableJsonArray.getJSONObject(0);
+            if(jsonArray.length() > 0) {
+                if (jsonArray.length() > 0) {
+                    JSONObject addTNBAccountToUserJSON = jsonArray.getJSONObject(0);
 
                     // On error the flag comes from the string form of isError, compared
                     // case-insensitively, and only the message is filled. On success only status

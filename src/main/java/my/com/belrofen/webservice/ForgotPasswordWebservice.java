@@ -41,9 +41,9 @@ public class ForgotPasswordWebservice extends AbstractWebservice {
 		String outputJson = new String(networkBean.getDataBytes());
 
 		try {
-			JSONObject userJsonObj = new JSONObject(outputJson);
+			JSONObject jsonObject = new JSONObject(outputJson);
 
-			JSONArray jsonArray = userJsonObj.getJSONArray("d");
+			JSONArray jsonArray = jsonObject.getJSONArray("d");
 
 			if(jsonArray.length() > 0) {
 				JSONObject forgotPasswordJSON = jsonArray.getJSONObject(0);

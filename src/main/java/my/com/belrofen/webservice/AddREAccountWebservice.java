@@ -56,21 +56,21 @@ public class AddREAccountWebservice extends AbstractWebservice {
 		String outputJson = new String(networkBean.getDataBytes());
 
 			try {
-			JSONObject userJsonObj = new JSONObject(outputJson);
+			JSONObject jsonObject = new JSONObject(outputJson);
 
-			JSONArray jsonArray = userJsonObj.getJSONArray("d");
+			JSONArray jsonArray = jsonObject.getJSONArray("d");
 
 			// Only the first element of "d" is read. Its message is kept in both branches, and
 			// isError decides only the flag.
 			if(jsonArray.length() > 0) {
 				renewableEnergy = new RenewableEnergy();
-				JSONObject loginJSON = jsonArray.getJSONObject(0);
-				if (loginJSON.getBoolean("isError")) {
-					renewableEnergy.setMessage(loginJSON.getString("message"));
+				JSONObject addREAccountJSON = jsonArray.getJSONObject(0);
+				if (addREAccountJSON.getBoolean("isError")) {
+					renewableEnergy.setMessage(addREAccountJSON.getString("message"));
 					renewableEnergy.setError(true);
 				} else {
 					renewableEnergy.setError(false);
-					renewableEnergy.setMessage(loginJSON.getString("message"));
+					renewableEnergy.setMessage(addREAccountJSON.getString("message"));
 				}
 			}
 

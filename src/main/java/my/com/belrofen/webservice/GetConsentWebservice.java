@@ -58,12 +58,12 @@ public class GetConsentWebservice extends AbstractWebservice
             if( jsonArray.length() > 0 )
             {
                 renewableEnergy = new RenewableEnergy();
-                final JSONObject loginJSON = jsonArray.getJSONObject( 0 );
+                final JSONObject consentJSON = jsonArray.getJSONObject( 0 );
                 // Only the first row is read. A row without isError throws here and returns an
                 // empty bean flagged as an error.
-                if(loginJSON.getBoolean("isError"))
+                if(consentJSON.getBoolean("isError"))
                 {
-                    renewableEnergy.setMessage(loginJSON.getString("message"));
+                    renewableEnergy.setMessage(consentJSON.getString("message"));
                     renewableEnergy.setError(true);
                 }
                 else
@@ -71,12 +71,12 @@ public class GetConsentWebservice extends AbstractWebservice
                     // The error flag is set to false before the fields are read; a missing field
                     // sets it again in the catch below.
                     renewableEnergy.setError(false);
-                    renewableEnergy.setMessage(loginJSON.getString("message"));
-                    renewableEnergy.setConsent(loginJSON.getString("consent"));
-                    renewableEnergy.setAccountNumber(loginJSON.getString("accountNum"));
-                    renewableEnergy.setAccountHolderName(loginJSON.getString("accountHolderName"));
-                    renewableEnergy.setAccountHolderICNo(loginJSON.getString("accountHolderICNo"));
-                    renewableEnergy.setAccountHolderICNoNew(loginJSON.getString("accountHolderICNoNew"));
+                    renewableEnergy.setMessage(consentJSON.getString("message"));
+                    renewableEnergy.setConsent(consentJSON.getString("consent"));
+                    renewableEnergy.setAccountNumber(consentJSON.getString("accountNum"));
+                    renewableEnergy.setAccountHolderName(consentJSON.getString("accountHolderName"));
+                    renewableEnergy.setAccountHolderICNo(consentJSON.getString("accountHolderICNo"));
+                    renewableEnergy.setAccountHolderICNoNew(consentJSON.getString("accountHolderICNoNew"));
                 }
             }
 

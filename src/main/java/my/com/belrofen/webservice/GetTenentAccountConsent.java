@@ -53,19 +53,19 @@ public class GetTenentAccountConsent extends AbstractWebservice {
 			
 			if ( jsonArray.length() > 0 ) {
 				renewableEnergy = new RenewableEnergy();
-				JSONObject loginJSON = jsonArray.getJSONObject(0);
+				JSONObject consentJSON = jsonArray.getJSONObject(0);
 				// The message is read in both branches, so success responses carry one too.
-				if ( loginJSON.getBoolean("isError") ) {
-					renewableEnergy.setMessage(loginJSON.getString("message"));
+				if ( consentJSON.getBoolean("isError") ) {
+					renewableEnergy.setMessage(consentJSON.getString("message"));
 					renewableEnergy.setError(true);
 				} else {
 					renewableEnergy.setError(false);
-					renewableEnergy.setMessage(loginJSON.getString("message"));
-					renewableEnergy.setConsent(loginJSON.getString("consent"));
-					renewableEnergy.setAccountNumber(loginJSON.getString("accountNum"));
-					renewableEnergy.setAccountHolderName(loginJSON.getString("accountHolderName"));
-					renewableEnergy.setAccountHolderICNo(loginJSON.getString("accountHolderICNo"));
-					renewableEnergy.setAccountHolderICNoNew(loginJSON.getString("accountHolderICNoNew"));
+					renewableEnergy.setMessage(consentJSON.getString("message"));
+					renewableEnergy.setConsent(consentJSON.getString("consent"));
+					renewableEnergy.setAccountNumber(consentJSON.getString("accountNum"));
+					renewableEnergy.setAccountHolderName(consentJSON.getString("accountHolderName"));
+					renewableEnergy.setAccountHolderICNo(consentJSON.getString("accountHolderICNo"));
+					renewableEnergy.setAccountHolderICNoNew(consentJSON.getString("accountHolderICNoNew"));
 				}
 			}
 		} catch ( JSONException e ) {

@@ -75,29 +75,29 @@ public class PaymentRequestPayBill extends AbstractWebservice {
 			
 			if ( jsonArray.length() > 0 ) {
 				paymentBean = new PaymentRequestBean();
-				JSONObject loginJSON = jsonArray.getJSONObject(0);
+				JSONObject paymentJSON = jsonArray.getJSONObject(0);
 				// Error text comes from "errorMsg", while success text comes from "message".
 				// Reading the wrong key would end parsing in the catch below.
-				if ( loginJSON.getBoolean("isError") ) {
-					paymentBean.setMessage(loginJSON.getString("errorMsg"));
+				if ( paymentJSON.getBoolean("isError") ) {
+					paymentBean.setMessage(paymentJSON.getString("errorMsg"));
 					paymentBean.setError(true);
 				} else {
 					paymentBean.setError(false);
-					paymentBean.setMessage(loginJSON.getString("message"));
+					paymentBean.setMessage(paymentJSON.getString("message"));
 					// Every payment field is copied as the string the server returned; none is
 					// formatted or recomputed here.
-					paymentBean.setMerchantID(loginJSON.getString("payMerchantID"));
-					paymentBean.setMerchantTransID(loginJSON.getString("payMerchant_transID"));
-					paymentBean.setCurrencyCode(loginJSON.getString("payCurrencyCode"));
-					paymentBean.setPayAmount(loginJSON.getString("payAmount"));
-					paymentBean.setCustName(loginJSON.getString("payCustName"));
-					paymentBean.setCustEmail(loginJSON.getString("payCustEmail"));
-					paymentBean.setCustPhone(loginJSON.getString("payCustPhoneNum"));
-					paymentBean.setProdDesc(loginJSON.getString("payProdDesc"));
-					paymentBean.setReturnURL(loginJSON.getString("payReturnUrl"));
-					paymentBean.setSignature(loginJSON.getString("paySign"));
-					paymentBean.setmParam(loginJSON.getString("payMParam"));
-					paymentBean.setMethod(loginJSON.getString("payMethod"));
+					paymentBean.setMerchantID(paymentJSON.getString("payMerchantID"));
+					paymentBean.setMerchantTransID(paymentJSON.getString("payMerchant_transID"));
+					paymentBean.setCurrencyCode(paymentJSON.getString("payCurrencyCode"));
+					paymentBean.setPayAmount(paymentJSON.getString("payAmount"));
+					paymentBean.setCustName(paymentJSON.getString("payCustName"));
+					paymentBean.setCustEmail(paymentJSON.getString("payCustEmail"));
+					paymentBean.setCustPhone(paymentJSON.getString("payCustPhoneNum"));
+					paymentBean.setProdDesc(paymentJSON.getString("payProdDesc"));
+					paymentBean.setReturnURL(paymentJSON.getString("payReturnUrl"));
+					paymentBean.setSignature(paymentJSON.getString("paySign"));
+					paymentBean.setmParam(paymentJSON.getString("payMParam"));
+					paymentBean.setMethod(paymentJSON.getString("payMethod"));
 				}
 			}
 		} catch ( JSONException e ) {

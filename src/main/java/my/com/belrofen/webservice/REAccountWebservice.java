@@ -50,18 +50,18 @@ public class REAccountWebservice extends AbstractWebservice {
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     RenewableEnergy renewableEnergy = new RenewableEnergy();
-                    JSONObject loginJSON = jsonArray.getJSONObject(i);
-                    boolean isError = loginJSON.getBoolean("isError");
+                    JSONObject accountJSON = jsonArray.getJSONObject(i);
+                    boolean isError = accountJSON.getBoolean("isError");
                     if (isError) {
-                        renewableEnergy.setMessage(loginJSON.getString("message"));
+                        renewableEnergy.setMessage(accountJSON.getString("message"));
                         renewableEnergy.setError(isError);
                         renewableEnergyAccounts.add(renewableEnergy);
                         break;
                     } else {
                         renewableEnergy.setError(false);
-                        renewableEnergy.setUserAccountNumber(loginJSON.getString("accNum"));
-                        renewableEnergy.setAccountDescription(loginJSON.getString("accDesc"));
-                        renewableEnergy.setCurrentCharge(loginJSON.getString("amCurrentChg"));
+                        renewableEnergy.setUserAccountNumber(accountJSON.getString("accNum"));
+                        renewableEnergy.setAccountDescription(accountJSON.getString("accDesc"));
+                        renewableEnergy.setCurrentCharge(accountJSON.getString("amCurrentChg"));
                         // Added only after every key was read, so an entry missing a key never
                         // reaches the list.
                         renewableEnergyAccounts.add(renewableEnergy);

@@ -47,29 +47,29 @@ public class RECustomerDetailsWebservice extends AbstractWebservice {
             // throws JSONException, which is caught below.
             JSONArray jsonArray = new JSONObject(outputJson).getJSONArray("d");
             if (jsonArray.length() > 0) {
-                JSONObject loginJSON = jsonArray.getJSONObject(0);
-                boolean isError = loginJSON.getBoolean("isError");
+                JSONObject customerJSON = jsonArray.getJSONObject(0);
+                boolean isError = customerJSON.getBoolean("isError");
                 if (isError) {
-                    renewableEnergy.setMessage(loginJSON.getString("message"));
+                    renewableEnergy.setMessage(customerJSON.getString("message"));
                     renewableEnergy.setError(isError);
                 } else {
                     // Set before the field reads; a missing key sets it again in the catch below.
                     renewableEnergy.setError(false);
-                    renewableEnergy.setUserAccountNumber(loginJSON.getString("accountNum"));
-                    renewableEnergy.setAccountHolderName(loginJSON.getString("accountHolderName"));
-                    renewableEnergy.setAccountHolderICNo(loginJSON.getString("accountHolderICNo"));
-                    renewableEnergy.setAccountHolderICNoNew(loginJSON.getString("accountHolderICNoNew"));
-                    renewableEnergy.setAmountFitRate(loginJSON.getString("amfitRate"));
+                    renewableEnergy.setUserAccountNumber(customerJSON.getString("accountNum"));
+                    renewableEnergy.setAccountHolderName(customerJSON.getString("accountHolderName"));
+                    renewableEnergy.setAccountHolderICNo(customerJSON.getString("accountHolderICNo"));
+                    renewableEnergy.setAccountHolderICNoNew(customerJSON.getString("accountHolderICNoNew"));
+                    renewableEnergy.setAmountFitRate(customerJSON.getString("amfitRate"));
 
 
 
-                    renewableEnergy.setReType(loginJSON.getString("REType"));
-                    renewableEnergy.setAmountInstalledCapacity(loginJSON.getString("amInstCapacity"));
-                    renewableEnergy.setDateSupply(loginJSON.getString("dtSupply"));
-                    renewableEnergy.setDateCommence(loginJSON.getString("dtCommence"));
-                    renewableEnergy.setDateLastAdvance(loginJSON.getString("dtLastAdv"));
-                    renewableEnergy.setAmountLastAdvance(loginJSON.getString("amLastAdv"));
-                    renewableEnergy.setAmountEnergyGenerated(loginJSON.getString("amEnergyGen"));
+                    renewableEnergy.setReType(customerJSON.getString("REType"));
+                    renewableEnergy.setAmountInstalledCapacity(customerJSON.getString("amInstCapacity"));
+                    renewableEnergy.setDateSupply(customerJSON.getString("dtSupply"));
+                    renewableEnergy.setDateCommence(customerJSON.getString("dtCommence"));
+                    renewableEnergy.setDateLastAdvance(customerJSON.getString("dtLastAdv"));
+                    renewableEnergy.setAmountLastAdvance(customerJSON.getString("amLastAdv"));
+                    renewableEnergy.setAmountEnergyGenerated(customerJSON.getString("amEnergyGen"));
                 }
             }
         } catch (JSONException e) {

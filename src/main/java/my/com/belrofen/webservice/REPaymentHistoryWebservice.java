@@ -48,10 +48,10 @@ public class REPaymentHistoryWebservice extends AbstractWebservice {
             if (jsonArray.length() > 0) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     RenewableEnergy renewableEnergy = new RenewableEnergy();
-                    JSONObject loginJSON = jsonArray.getJSONObject(i);
-                    boolean isError = loginJSON.getBoolean("isError");
+                    JSONObject adviceJSON = jsonArray.getJSONObject(i);
+                    boolean isError = adviceJSON.getBoolean("isError");
                     if (isError) {
-                        renewableEnergy.setMessage(loginJSON.getString("message"));
+                        renewableEnergy.setMessage(adviceJSON.getString("message"));
                         renewableEnergy.setError(isError);
                         // The error entry is kept and ends the loop, and entries after it are
                         // ignored.
@@ -59,14 +59,14 @@ public class REPaymentHistoryWebservice extends AbstractWebservice {
                         break;
                     } else {
                         renewableEnergy.setError(false);
-                        renewableEnergy.setUserAccountNumber(loginJSON.getString("accountNum"));
-                        renewableEnergy.setAccountHolderName(loginJSON.getString("accountHolderName"));
-                        renewableEnergy.setAccountHolderICNo(loginJSON.getString("accountHolderICNo"));
-                        renewableEnergy.setAccountHolderICNoNew(loginJSON.getString("accountHolderICNoNew"));
-                        renewableEnergy.setDateAdvance(loginJSON.getString("dtAdv"));
-                        renewableEnergy.setAmountAdvance(loginJSON.getString("amAdv"));
-                        renewableEnergy.setNumberREBill(loginJSON.getString("nrREBill"));
-                        renewableEnergy.setAmountEnergyGenerated(loginJSON.getString("amEnergyGen"));
+                        renewableEnergy.setUserAccountNumber(adviceJSON.getString("accountNum"));
+                        renewableEnergy.setAccountHolderName(adviceJSON.getString("accountHolderName"));
+                        renewableEnergy.setAccountHolderICNo(adviceJSON.getString("accountHolderICNo"));
+                        renewableEnergy.setAccountHolderICNoNew(adviceJSON.getString("accountHolderICNoNew"));
+                        renewableEnergy.setDateAdvance(adviceJSON.getString("dtAdv"));
+                        renewableEnergy.setAmountAdvance(adviceJSON.getString("amAdv"));
+                        renewableEnergy.setNumberREBill(adviceJSON.getString("nrREBill"));
+                        renewableEnergy.setAmountEnergyGenerated(adviceJSON.getString("amEnergyGen"));
                         // Added last, so an entry missing a key is dropped. The JSONException also
                         // ends the loop, leaving earlier entries in the list.
                         renewableEnergyHistory.add(renewableEnergy);

@@ -52,9 +52,9 @@ public class RegisterCodeWebservice extends AbstractWebservice {
                 // Created before any key is read, so a missing message or isError returns a User
                 // with those fields unset rather than null.
                 user = new User();
-                JSONObject loginJSON = jsonArray.getJSONObject(0);
-                user.setMessage(loginJSON.getString("message"));
-                boolean isError = loginJSON.getBoolean("isError");
+                JSONObject tokenJSON = jsonArray.getJSONObject(0);
+                user.setMessage(tokenJSON.getString("message"));
+                boolean isError = tokenJSON.getBoolean("isError");
                 if (isError) {
                     user.setError(true);
                 } else {

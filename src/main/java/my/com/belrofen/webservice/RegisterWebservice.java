@@ -100,9 +100,9 @@ public class RegisterWebservice extends AbstractWebservice {
                 // Created before any key is read, so a missing message or isError returns a User
                 // with those fields unset rather than null.
                 user = new User();
-                JSONObject loginJSON = jsonArray.getJSONObject(0);
-                user.setMessage(loginJSON.getString("message"));
-                boolean isError = loginJSON.getBoolean("isError");
+                JSONObject registerJSON = jsonArray.getJSONObject(0);
+                user.setMessage(registerJSON.getString("message"));
+                boolean isError = registerJSON.getBoolean("isError");
                 if (isError) {
                     user.setError(true);
                 } else {

@@ -47,16 +47,16 @@ public class SaveDisplayNameWebservice extends AbstractWebservice {
             JSONArray jsonArray = new JSONObject(outputJson).getJSONArray("d");
             if (jsonArray.length() > 0) {
                 response = new ResponseBean();
-                JSONObject loginJSON = jsonArray.getJSONObject(0);
-                boolean isError = loginJSON.getBoolean("isError");
+                JSONObject displayNameJSON = jsonArray.getJSONObject(0);
+                boolean isError = displayNameJSON.getBoolean("isError");
                 if (isError) {
                     // The message is read before the flag, so a missing message leaves a response
                     // with no error flag set.
-                    response.setMessage(loginJSON.getString("message"));
+                    response.setMessage(displayNameJSON.getString("message"));
                     response.setError(true);
                 } else {
                     response.setError(false);
-                    response.setMessage(loginJSON.getString("message"));
+                    response.setMessage(displayNameJSON.getString("message"));
                 }
             }
         } catch (JSONException e) {

@@ -67,9 +67,9 @@ public class SubmitSMRReading extends AbstractWebservice {
         try {
             JSONArray jsonArray = new JSONObject(outputJson).getJSONArray("d");
             if (jsonArray.length() > 0) {
-                    JSONObject loginJSON = jsonArray.getJSONObject(0);
-                    boolean isError = loginJSON.getBoolean("isError");
-                    responseBean.setMessage(loginJSON.getString("message"));
+                    JSONObject readingJSON = jsonArray.getJSONObject(0);
+                    boolean isError = readingJSON.getBoolean("isError");
+                    responseBean.setMessage(readingJSON.getString("message"));
                     if(isError){
                         responseBean.setError(isError);
                     }else {

@@ -47,10 +47,10 @@ public class UpdateDeviceIDWebservice extends AbstractWebservice {
         try {
             JSONArray jsonArray = new JSONObject(outputJson).getJSONArray("d");
             if (jsonArray.length() > 0) {
-                JSONObject loginJSON = jsonArray.getJSONObject(0);
-                boolean isError = loginJSON.getBoolean("isError");
+                JSONObject deviceIDJSON = jsonArray.getJSONObject(0);
+                boolean isError = deviceIDJSON.getBoolean("isError");
                 if(isError){
-                    responseBean.setMessage(loginJSON.getString("message"));
+                    responseBean.setMessage(deviceIDJSON.getString("message"));
                     responseBean.setError(isError);
                 }else {
                     responseBean.setError(false);

@@ -1,6 +1,5 @@
 package my.com.belrofen.webservice;
 
-import my.com.belrofen.bean.MyBillsAccountDetailBean;
 import my.com.belrofen.bean.NetworkBean;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.util.NetworkUnavailableException;
@@ -61,7 +60,6 @@ public class SubmitSMRReading extends AbstractWebservice {
         } else {
             throw new NetworkUnavailableException("Your internet is not available, please try again");
         }
-        MyBillsAccountDetailBean accountDetailBean = new MyBillsAccountDetailBean();
         String outputJson = new String(networkBean.getDataBytes());
         ResponseBean responseBean = new ResponseBean();
         try {

@@ -66,8 +66,7 @@ public class GetAccountPaymentListWebservice extends AbstractWebservice
                 for(int i=0;i<accountPaymentDetailByMonth.getD().size();i++){
                     if(accountPaymentDetailByMonth.getD().get(i).getDetails() != null &&  accountPaymentDetailByMonth.getD().get(i).getDetails().size()>0) {
                         for (int j = 0; j < accountPaymentDetailByMonth.getD().get(i).getDetails().size(); j++) {
-                            AccountPaymentFinal accountPaymentFinal = new AccountPaymentFinal(accountPaymentDetailByMonth.getD().get(i), accountPaymentDetailByMonth.getD().get(i).getDetails().get(j));
-                            accountPaymentFinalArrayList.add(accountPaymentFinal);
+                            accountPaymentFinalArrayList.add(new AccountPaymentFinal(accountPaymentDetailByMonth.getD().get(i), accountPaymentDetailByMonth.getD().get(i).getDetails().get(j)));
                         }
 
                     }

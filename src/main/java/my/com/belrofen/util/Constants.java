@@ -62,13 +62,9 @@ public class Constants {
 
     public static final String GO_TO_ACTIVITY = "go_to_activity";
     public static final String IS_LOGOUT = "isLogout";
-    /**
-     * The constant names read KEDIA while their values read kedai; refer to these through the
-     * constants rather than retyping either spelling.
-     */
-    public static final String KEDIA_TENAGA_TYPE = "kedaiTenagaType";
-    public static final String KEDIA_TENAGA_AUTO = "kedaiTenagaAuto";
-    public static final String KEDIA_TENAGA_MANUAL = "kedaiTenagaManual";
+    public static final String KEDAI_TENAGA_TYPE = "kedaiTenagaType";
+    public static final String KEDAI_TENAGA_AUTO = "kedaiTenagaAuto";
+    public static final String KEDAI_TENAGA_MANUAL = "kedaiTenagaManual";
 
     public static final String MY_BILL = "my_bill";
     public static final String RE_ACCOUNT_NUMBER = "REAccountNum";
@@ -100,10 +96,7 @@ public class Constants {
     public static final String NUMBER_RE_BILL = "nrREBill";
     public static final String AMOUNT_LAST_ADVANCE = "amLastAdv";
     public static final String DATE_LAST_ADVANCE = "dtLastAdv";
-    /**
-     * The name reads CONTACT but the value reads Contract; only the value is matched.
-     */
-    public static final String TNB_ACCOUNT_CONTACT_NUM = "tnbAccountContractNum";
+    public static final String TNB_ACCOUNT_CONTRACT_NUM = "tnbAccountContractNum";
     public static final String AMOUNT_FIT_RATE = "amfitRate";
     public static final String STATION_CODE = "ncNumStn";
     public static final String STR_PKP_ID = "strPKPID";
@@ -164,7 +157,7 @@ public class Constants {
     public static final String IS_OWNER = "isOwner";
 
     //Fragment tags
-    public static final String My_BILLS_FRAGMENT_TAG = "myBillsFragmentTag";
+    public static final String MY_BILLS_FRAGMENT_TAG = "myBillsFragmentTag";
     public static final String RE_FRAGMENT_TAG = "reFragmentTag";
     public static final String KEDAI_TENAGA_FRAGMENT_TAG = "kedaiTenagaFragmentTag";
     public static final String SUPPLY_STATUS_FRAGMENT_TAG = "supplyStatusFragmentTag";

@@ -1,6 +1,5 @@
 package my.com.belrofen.webservice;
 
-import my.com.belrofen.bean.MyBillsAccountDetailBean;
 import my.com.belrofen.bean.NetworkBean;
 import my.com.belrofen.bean.ResponseBean;
 import my.com.belrofen.util.NetworkUnavailableException;
@@ -61,15 +60,14 @@ public class SubmitSMRReading extends AbstractWebservice {
         } else {
             throw new NetworkUnavailableException("Your internet is not available, please try again");
         }
-        MyBillsAccountDetailBean accountDetailBean = new MyBillsAccountDetailBean();
         String outputJson = new String(networkBean.getDataBytes());
         ResponseBean responseBean = new ResponseBean();
         try {
             JSONArray jsonArray = new JSONObject(outputJson).getJSONArray("d");
             if (jsonArray.length() > 0) {
-                    JSONObject loginJSON = jsonArray.getJSONObject(0);
-                    boolean isError = loginJSON.getBoolean("isError");
-                    responseBean.setMessage(loginJSON.getString("message"));
+                    JSONObject readingJSON = jsonArray.getJSONObject(0);
+                    boolean isError = readingJSON.getBoolean("isError");
+                    responseBean.setMessage(readingJSON.getString("message"));
                     if(isError){
                         responseBean.setError(isError);
                     }else {
